@@ -1,0 +1,7 @@
+package com.sollavo.im.sdk.components.trans;
+
+/**
+ * Adds no methods; a separate type with the same onStart/complete contract.
+ */
+public interface IRXProcessObserver<T> extends IRXSendingObserver<T> {
+}

@@ -1,0 +1,7 @@
+package com.sollavo.im.sdk.components.trans.entity;
+
+/**
+ * Adds nothing to RXIMMessage, so only the subclass type marks a receipt.
+ */
+public class RXReceiptMessage extends RXIMMessage {
+}

@@ -1,0 +1,7 @@
+package com.sollavo.im.sdk.config;
+
+/**
+ * Has no members. RXLoginNecessaryArgs implements it.
+ */
+public interface IRXModuleArgsMarker {
+}
