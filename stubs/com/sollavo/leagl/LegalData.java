@@ -1,0 +1,7 @@
+package com.sollavo.leagl;
+
+/** Stand-in for the account SDK (not the real SDK): the addresses of the legal statements. */
+public class LegalData {
+    public String agreement;
+    public String privacy;
+}
