@@ -5,20 +5,20 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
  * Stand-in for the device's media store (part of the Android host of the start, not of the
- * game): an inserted image is a file in the app's cache, written through the stream the resolver
- * opens for it and read back through openFile.
+ * game): an inserted image is a file in the app's cache, written and read back through the streams
+ * that the resolver opens for it.
  */
 public class MediaStoreProvider extends ContentProvider {
     private long nextId;
@@ -38,19 +38,22 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Uri item = ContentUris.withAppendedId(uri, ++nextId);
         File file = file(item);
-        Shadows.shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+        ShadowContentResolver resolver = Shadows.shadowOf(getContext().getContentResolver());
+        resolver.registerOutputStreamSupplier(item, () -> {
             try {
                 return new FileOutputStream(file);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         });
+        resolver.registerInputStreamSupplier(item, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         return item;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
