@@ -303,8 +303,8 @@ public class LoginInitBootstrapModule extends BootstrapModule {
         RXIMEngine.getInstance()
                 .createConnection(options);
 
-        // Socket listeners are attached only for the SOCKET transport.
-        if (options.getCommunicationType() == RXIMTransType.CommunicationProtocol.SOCKET) {
+        // The WebSocket client has listeners of its own; every other transport gets these.
+        if (options.getCommunicationType() != RXIMTransType.CommunicationProtocol.WEB_SOCKET) {
             RXSocketAction socketEvent = new RXSocketAction(new ConnectSocketActionListener(),
                     new ResponseSocketActionListener());
             RXIMEngine.getInstance()

@@ -63,7 +63,7 @@ public class TransSyncHistoryMessageStrategyV2 extends AbsTransStrategy {
 
         // The length is computed from the encrypted body, whose size can differ from the plain
         // protobuf bytes.
-        final int len = computeLengthV2(bodyBytes.length);
+        final byte[] len = computeLengthV2(bodyBytes.length);
         sendDataViaByte(header, len, bodyBytes);
         // The observer is called within this same call, right after the frame is handed to
         // sendDataViaByte.

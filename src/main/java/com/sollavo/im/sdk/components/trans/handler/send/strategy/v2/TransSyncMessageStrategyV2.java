@@ -60,7 +60,7 @@ public class TransSyncMessageStrategyV2 extends AbsTransStrategy {
         final byte[] bodyBytes = AES256_2.encodeNo64WithByte(kv.key, kv.vi, inboxReq.toByteArray());
 
         // Must follow encryption, because encryption can change the body size.
-        final int len = computeLengthV2(bodyBytes.length);
+        final byte[] len = computeLengthV2(bodyBytes.length);
         sendDataViaByte(header, len, bodyBytes);
         // The observer is notified straight after sendDataViaByte returns.
         runCallback("99999", 100, null, mObserver);

@@ -1,0 +1,197 @@
+package com.sollavo.im.sdk.utils.file;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.google.gson.Gson;
+import com.sollavo.im.sdk.RXIMEngine;
+import com.sollavo.im.sdk.config.RXIMDefaultConfig;
+import com.sollavo.im.sdk.config.RXLoginNecessaryArgs;
+import com.sollavo.im.sdk.facotory.step.AbsProcessModule;
+import com.sollavo.im.sdk.utils.net.BaseResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Uploads the media of messages to OSS with the OSS Android SDK. The client is made once for the
+ * process from RXIMDefaultConfig.Ali (set by login) with STS credentials fetched from the IM
+ * server's token URL; an uploaded object's URL is the login's OSS host plus its object key.
+ */
+public class AliQuickStrategy {
+    private static final ExecutorService UPLOADS = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "AliQuickStrategy");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static volatile OSSClient client;
+
+    public interface OSSInitListener {
+        /** error is null on success. */
+        void onProcess(Throwable error);
+    }
+
+    public interface OSSUploadSyncListener<T> {
+        void onProgress(String fileKey, long currentSize, long totalSize);
+
+        void onComplete(T data);
+
+        void onErrorOccur(String fileKey, String code, String errorMsg);
+    }
+
+    /** The listener of one file's upload. */
+    public interface OSSUploadListener extends OSSUploadSyncListener<UploadFileInfo> {
+    }
+
+    public static class UploadFileInfo {
+        public final String objectKey;
+        public final String localPath;
+        public long size;
+        public String remoteUrl;
+
+        public UploadFileInfo(String objectKey, String localPath, long size) {
+            this.objectKey = objectKey;
+            this.localPath = localPath;
+            this.size = size;
+        }
+    }
+
+    /** The data of the STS token answer. */
+    static class StsCredentials extends BaseResponse<StsCredentials> {
+        String access_key_id;
+        String access_key_secret;
+        String security_token;
+        long expiration;
+    }
+
+    /** Fetches STS credentials from the token URL, with the login's headers. */
+    private static OSSFederationToken fetchToken(String stsTokenUrl) throws IOException {
+        RXLoginNecessaryArgs args = RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs();
+        HttpURLConnection conn = (HttpURLConnection) new URL(stsTokenUrl).openConnection();
+        conn.setConnectTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
+        conn.setReadTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
+        if (args != null) {
+            for (Map.Entry<String, String> header : AbsProcessModule.buildHeadersV2(args).entrySet()) {
+                if (header.getValue() != null) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+            if (in != null) {
+                in.transferTo(body);
+            }
+        }
+        StsCredentials answer;
+        try {
+            answer = new Gson().fromJson(body.toString("UTF-8"), StsCredentials.class);
+        } catch (RuntimeException e) {
+            throw new IOException("unreadable STS answer", e);
+        }
+        if (answer == null || answer.getCode() != 0 || answer.getData() == null) {
+            throw new IOException("STS token refused: " + (answer == null ? "empty answer" : answer.getMsg()));
+        }
+        StsCredentials data = answer.getData();
+        return new OSSFederationToken(data.access_key_id, data.access_key_secret, data.security_token, data.expiration);
+    }
+
+    public void initConfig(Context context, String stsTokenUrl, OSSInitListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        UPLOADS.execute(() -> {
+            try {
+                fetchToken(stsTokenUrl);
+                if (client == null) {
+                    ClientConfiguration configuration = new ClientConfiguration();
+                    configuration.setPathStyleAccessEnable(true);
+                    configuration.setMaxErrorRetry(0);
+                    client = new OSSClient(context.getApplicationContext(), RXIMDefaultConfig.Ali.OSS_ENDPOINT,
+                            new OSSFederationCredentialProvider() {
+                                @Override
+                                public OSSFederationToken getFederationToken() throws ClientException {
+                                    try {
+                                        return fetchToken(stsTokenUrl);
+                                    } catch (IOException e) {
+                                        throw new ClientException(e);
+                                    }
+                                }
+                            }, configuration);
+                }
+                main.post(() -> listener.onProcess(null));
+            } catch (IOException | RuntimeException e) {
+                main.post(() -> listener.onProcess(e));
+            }
+        });
+    }
+
+    /** category/userId/random.suffix */
+    public String generateObjectKey(String userId, String category, String localPath) {
+        String suffix = FileUtils.getSuffixFromPath(localPath);
+        return category + "/" + userId + "/" + UUID.randomUUID().toString().replace("-", "")
+                + (suffix.isEmpty() ? "" : "." + suffix);
+    }
+
+    /** Puts one file under its key and fills its size and URL; errors go to the listener. */
+    private boolean put(UploadFileInfo info, OSSUploadSyncListener<?> listener) {
+        if (client == null) {
+            listener.onErrorOccur(info.objectKey, "-1", "OSS is not initialized");
+            return false;
+        }
+        PutObjectRequest request = new PutObjectRequest(RXIMDefaultConfig.Ali.BUCKET_NAME, info.objectKey, info.localPath);
+        request.setProgressCallback((req, current, total) -> listener.onProgress(info.objectKey, current, total));
+        try {
+            client.putObject(request);
+        } catch (ClientException e) {
+            listener.onErrorOccur(info.objectKey, "-1", e.getMessage());
+            return false;
+        } catch (ServiceException e) {
+            listener.onErrorOccur(info.objectKey, e.getErrorCode(), e.getRawMessage());
+            return false;
+        }
+        info.size = FileUtils.getFileSize(info.localPath);
+        String host = RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs().getOssHostUrl();
+        info.remoteUrl = (host.endsWith("/") ? host : host + "/") + info.objectKey;
+        return true;
+    }
+
+    /**
+     * Uploads the queued files one after another on the upload thread, adding each to done, and
+     * completes with done in the queued order; the first error ends the upload.
+     */
+    public void upload(List<UploadFileInfo> toUpload, List<UploadFileInfo> done,
+                       OSSUploadSyncListener<List<UploadFileInfo>> listener) {
+        UPLOADS.execute(() -> {
+            for (UploadFileInfo info : toUpload) {
+                if (!put(info, listener)) {
+                    return;
+                }
+                done.add(info);
+            }
+            listener.onComplete(done);
+        });
+    }
+
+    /** Uploads one file under relativePath, on the calling thread. */
+    public void uploadFileSync(String absolutePath, String relativePath, OSSUploadListener listener) {
+        UploadFileInfo info = new UploadFileInfo(relativePath, absolutePath, FileUtils.getFileSize(absolutePath));
+        if (put(info, listener)) {
+            listener.onComplete(info);
+        }
+    }
+}
