@@ -522,7 +522,10 @@ public class ImServer {
         peer.send(2, 2, 2, 3, seq, answer.build().toByteArray());
     }
 
-    /** The messages before StartMsgID (or the latest), oldest first, at most FetchCount. */
+    /**
+     * The messages before StartMsgID (or the latest), oldest first, at most FetchCount; each as the
+     * asking user received it (with that user's inbox id) when the user did.
+     */
     private void history(Peer peer, long seq, HistoryReq2 request) {
         HistoryResp2.Builder answer = HistoryResp2.newBuilder();
         synchronized (this) {
@@ -538,7 +541,14 @@ public class ImServer {
                 }
             }
             int start = Math.max(0, end - request.getFetchCount());
-            answer.addAllMessages(conv.history.subList(start, end)).setCount(end - start).setDone(start == 0);
+            Map<String, ChatMessage2> received = new HashMap<>();
+            for (ChatMessage2 message : user(peer.userId).inbox) {
+                received.put(message.getMsgID(), message);
+            }
+            for (ChatMessage2 message : conv.history.subList(start, end)) {
+                answer.addMessages(received.getOrDefault(message.getMsgID(), message));
+            }
+            answer.setCount(end - start).setDone(start == 0);
         }
         peer.send(2, 2, 3, 3, seq, answer.build().toByteArray());
     }
