@@ -87,6 +87,8 @@ public class ImServer {
     private final Map<String, Conv> convs = new LinkedHashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Set<Peer> peers = new CopyOnWriteArraySet<>();
+    /** Message ids are unique across runs of the server: this run's tag, then a count. */
+    private final String msgIdTag = Long.toString(System.currentTimeMillis(), 36);
     private long nextMsgId;
     private long nextConvId;
 
@@ -477,7 +479,7 @@ public class ImServer {
                 return;
             }
             boolean system = message.getTypeValue() >= 200;
-            String msgId = system && !message.getMsgID().isEmpty() ? message.getMsgID() : "m" + (++nextMsgId);
+            String msgId = system && !message.getMsgID().isEmpty() ? message.getMsgID() : msgIdTag + "-" + (++nextMsgId);
             List<String> receivers = new ArrayList<>();
             for (String receiver : message.getReceiversCount() > 0 ? message.getReceiversList() : conv.members.keySet()) {
                 if (conv.members.containsKey(receiver) && !receiver.equals(peer.userId)) {

@@ -371,7 +371,7 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 	 */
 	public void forwardCombineMessage(final String toID, final String sessionID, final List<RXIMMessage> messages, final String title, final int msgType, final IRXSendingObserver<RXIMMessage> observer) {
 		if (RXIMEngine.getInstance().checkNecessaryArgs()) {
-			getSendFunction().sendMessageForForwardCombine(toID, sessionID, messages, title, msgType, observer);
+			getSendFunction().sendMessageForForwardCombine(toID, title, messages, sessionID, msgType, observer);
 		}
 	}
 

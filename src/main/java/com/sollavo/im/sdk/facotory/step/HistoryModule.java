@@ -150,7 +150,7 @@ public class HistoryModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
     // Single chats are stored under the type tag followed by both IDs in dictionary order
     private String compareSessionID(String sid) {
-        ConversationType type = ConversationType.exchangeType(sid);
+        ConversationType type = ConversationType.exchangeTypeFromReceiver(sid);
         String toSessionID;
         if (type == ConversationType.SINGLE) {
             // The type tag comes first, followed by the dictionary-ordered pair of IDs.
