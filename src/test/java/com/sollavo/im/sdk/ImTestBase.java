@@ -2,7 +2,7 @@ package com.sollavo.im.sdk;
 
 import com.sollavo.im.sdk.components.trans.IRXConnectObserver;
 import com.sollavo.im.sdk.components.trans.IRXSendingAttachmentObserver;
-import com.sollavo.im.sdk.components.trans.entity.RXIMEventMessage;
+import com.sollavo.im.sdk.components.trans.IRXReceiveStickyObserver;
 import com.sollavo.im.sdk.components.trans.entity.RXIMMessage;
 import com.sollavo.im.sdk.components.trans.entity.StickyEvent;
 import com.sollavo.im.sdk.config.RXIMStatusMapper;
@@ -28,11 +28,17 @@ public abstract class ImTestBase {
 
     protected ImServer server;
     protected final List<RXIMMessage> received = new CopyOnWriteArrayList<>();
-    protected final List<StickyEvent> events = new CopyOnWriteArrayList<>();
+    /**
+     * The receive strategies are process singletons that keep the sticky observer registered
+     * before the first login, so one observer serves every test and this list is cleared.
+     */
+    protected static final List<StickyEvent> events = new CopyOnWriteArrayList<>();
+    private static final IRXReceiveStickyObserver STICKY = (event, message) -> events.add(event);
     protected final List<String> connection = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        events.clear();
         server = start(false, true);
     }
 
@@ -90,7 +96,7 @@ public abstract class ImTestBase {
             }
         });
         engine.registerConversationObserver((type, message) -> received.add(message));
-        engine.registerStickyMsgObserver((StickyEvent event, RXIMEventMessage message) -> events.add(event));
+        engine.registerStickyMsgObserver(STICKY);
         engine.catchModule(ProcessModuleInventory.BOOT).doAction(args, null);
     }
 
