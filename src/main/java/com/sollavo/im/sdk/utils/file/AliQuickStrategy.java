@@ -31,8 +31,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Uploads the media of messages to OSS with the OSS Android SDK. The client is made once for the
- * process from RXIMDefaultConfig.Ali (set by login) with STS credentials fetched from the IM
- * server's token URL; an uploaded object's URL is the login's OSS host plus its object key.
+ * process (again only when a login names another endpoint or token URL) from RXIMDefaultConfig.Ali
+ * with STS credentials fetched from the IM server's token URL; an uploaded object's URL is the
+ * login's OSS host plus its object key.
  */
 public class AliQuickStrategy {
     private static final ExecutorService UPLOADS = Executors.newSingleThreadExecutor(r -> {
@@ -41,6 +42,7 @@ public class AliQuickStrategy {
         return thread;
     });
     private static volatile OSSClient client;
+    private static String clientConfig;
 
     public interface OSSInitListener {
         /** error is null on success. */
@@ -117,7 +119,9 @@ public class AliQuickStrategy {
         UPLOADS.execute(() -> {
             try {
                 fetchToken(stsTokenUrl);
-                if (client == null) {
+                String config = RXIMDefaultConfig.Ali.OSS_ENDPOINT + " " + stsTokenUrl;
+                if (client == null || !config.equals(clientConfig)) {
+                    clientConfig = config;
                     ClientConfiguration configuration = new ClientConfiguration();
                     configuration.setPathStyleAccessEnable(true);
                     configuration.setMaxErrorRetry(0);
@@ -163,6 +167,9 @@ public class AliQuickStrategy {
         } catch (ServiceException e) {
             listener.onErrorOccur(info.objectKey, e.getErrorCode(), e.getRawMessage());
             return false;
+        } catch (RuntimeException e) {
+            listener.onErrorOccur(info.objectKey, "-1", e.toString());
+            return false;
         }
         info.size = FileUtils.getFileSize(info.localPath);
         String host = RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs().getOssHostUrl();
@@ -172,18 +179,36 @@ public class AliQuickStrategy {
 
     /**
      * Uploads the queued files one after another on the upload thread, adding each to done, and
-     * completes with done in the queued order; the first error ends the upload.
+     * completes with done in the queued order; the first error ends the upload. The listener hears
+     * each step on the main looper, as the SDK's other results arrive.
      */
     public void upload(List<UploadFileInfo> toUpload, List<UploadFileInfo> done,
                        OSSUploadSyncListener<List<UploadFileInfo>> listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        OSSUploadSyncListener<List<UploadFileInfo>> onMain = new OSSUploadSyncListener<List<UploadFileInfo>>() {
+            @Override
+            public void onProgress(String fileKey, long currentSize, long totalSize) {
+                main.post(() -> listener.onProgress(fileKey, currentSize, totalSize));
+            }
+
+            @Override
+            public void onComplete(List<UploadFileInfo> data) {
+                main.post(() -> listener.onComplete(data));
+            }
+
+            @Override
+            public void onErrorOccur(String fileKey, String code, String errorMsg) {
+                main.post(() -> listener.onErrorOccur(fileKey, code, errorMsg));
+            }
+        };
         UPLOADS.execute(() -> {
             for (UploadFileInfo info : toUpload) {
-                if (!put(info, listener)) {
+                if (!put(info, onMain)) {
                     return;
                 }
                 done.add(info);
             }
-            listener.onComplete(done);
+            onMain.onComplete(done);
         });
     }
 
