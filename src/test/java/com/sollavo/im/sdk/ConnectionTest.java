@@ -1,10 +1,8 @@
 package com.sollavo.im.sdk;
 
 import com.sollavo.im.proto.ServerClientControl;
-import com.sollavo.im.sdk.components.trans.IRXConnectObserver;
 import com.sollavo.im.sdk.components.trans.entity.SocketAddress;
 import com.sollavo.im.sdk.config.RXIMOptions2;
-import com.sollavo.im.sdk.config.RXIMStatusMapper;
 import com.sollavo.im.sdk.config.RXLoginNecessaryArgs;
 import com.sollavo.im.sdk.config.RXMessageProtocolV2;
 import com.sollavo.im.sdk.facotory.step.init.ConnectSocketActionListener;
@@ -54,26 +52,7 @@ public class ConnectionTest {
         args.setChanelID("3");
         args.setSecret(ImTestBase.KEY);
         args.setIMToken("token-ann");
-        RXIMEngine.getInstance().registerConnectObserver(new IRXConnectObserver() {
-            @Override
-            public void onLoginResult(RXIMStatusMapper result, Throwable t) {
-            }
-
-            @Override
-            public void onConnectSuccess(String connectId, int code) {
-                seen.add("connected");
-            }
-
-            @Override
-            public void onConnectDisconnect(String connectId, int i, int errCode, String reason) {
-                seen.add("disconnected");
-            }
-
-            @Override
-            public void onConnectFail(String connectId, int i, int errCode, String reason) {
-                seen.add("failed " + errCode);
-            }
-        });
+        RXIMEngine.getInstance().registerConnectObserver(ImTestBase.recorder(seen));
         // as the login module connects
         RXIMOptions2 options = new RXIMOptions2.Builder().setLoginNecessaryArgs(args)
                 .setSocketAddress(new SocketAddress("127.0.0.1", peer.getLocalPort()))

@@ -74,30 +74,35 @@ public abstract class ImTestBase {
     /** Registers the observers and runs the login module, as a library caller does. */
     protected void boot(RXLoginNecessaryArgs args) {
         RXIMEngine engine = RXIMEngine.getInstance();
-        engine.registerConnectObserver(new IRXConnectObserver() {
+        engine.registerConnectObserver(recorder(connection));
+        engine.registerConversationObserver((type, message) -> received.add(message));
+        engine.registerStickyMsgObserver(STICKY);
+        engine.catchModule(ProcessModuleInventory.BOOT).doAction(args, null);
+    }
+
+    /** A connect observer that writes each event into seen. */
+    public static IRXConnectObserver recorder(List<String> seen) {
+        return new IRXConnectObserver() {
             @Override
             public void onLoginResult(RXIMStatusMapper result, Throwable t) {
-                connection.add("result " + result.getErrCode() + " " + result.getErrMsg());
+                seen.add("result " + result.getErrCode() + " " + result.getErrMsg());
             }
 
             @Override
             public void onConnectSuccess(String connectId, int code) {
-                connection.add("connected");
+                seen.add("connected");
             }
 
             @Override
             public void onConnectDisconnect(String connectId, int i, int errCode, String reason) {
-                connection.add("disconnected");
+                seen.add("disconnected");
             }
 
             @Override
             public void onConnectFail(String connectId, int i, int errCode, String reason) {
-                connection.add("failed " + errCode);
+                seen.add("failed " + errCode);
             }
-        });
-        engine.registerConversationObserver((type, message) -> received.add(message));
-        engine.registerStickyMsgObserver(STICKY);
-        engine.catchModule(ProcessModuleInventory.BOOT).doAction(args, null);
+        };
     }
 
     protected void login(String user) throws Exception {
