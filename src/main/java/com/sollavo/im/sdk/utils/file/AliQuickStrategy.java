@@ -17,14 +17,10 @@ import com.sollavo.im.sdk.config.RXIMDefaultConfig;
 import com.sollavo.im.sdk.config.RXLoginNecessaryArgs;
 import com.sollavo.im.sdk.facotory.step.AbsProcessModule;
 import com.sollavo.im.sdk.utils.net.BaseResponse;
+import com.sollavo.im.sdk.utils.net.RequestClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -85,25 +81,10 @@ public class AliQuickStrategy {
     /** Fetches STS credentials from the token URL, with the login's headers. */
     private static OSSFederationToken fetchToken(String stsTokenUrl) throws IOException {
         RXLoginNecessaryArgs args = RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs();
-        HttpURLConnection conn = (HttpURLConnection) new URL(stsTokenUrl).openConnection();
-        conn.setConnectTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
-        conn.setReadTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
-        if (args != null) {
-            for (Map.Entry<String, String> header : AbsProcessModule.buildHeadersV2(args).entrySet()) {
-                if (header.getValue() != null) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
-            if (in != null) {
-                in.transferTo(body);
-            }
-        }
+        String body = RequestClient.execute("GET", stsTokenUrl, args == null ? null : AbsProcessModule.buildHeadersV2(args), null);
         StsCredentials answer;
         try {
-            answer = new Gson().fromJson(body.toString("UTF-8"), StsCredentials.class);
+            answer = new Gson().fromJson(body, StsCredentials.class);
         } catch (RuntimeException e) {
             throw new IOException("unreadable STS answer", e);
         }

@@ -41,37 +41,42 @@ public class RequestClient {
     private static void exec(String method, String url, Map<String, String> headers, String body, OnCallback cb) {
         String answer;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod(method);
-            conn.setConnectTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
-            conn.setReadTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    if (header.getValue() != null) {
-                        conn.setRequestProperty(header.getKey(), header.getValue());
-                    }
-                }
-            }
-            if (body != null) {
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(bytes.length);
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(bytes);
-                }
-            }
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            if (in != null) {
-                try (InputStream stream = in) {
-                    stream.transferTo(text);
-                }
-            }
-            answer = text.toString("UTF-8");
+            answer = execute(method, url, headers, body);
         } catch (IOException e) {
             cb.onFailure(e);
             return;
         }
         cb.onSuccess(answer);
+    }
+
+    /** One request on the calling thread; gives the answer's body, "" when it has none. */
+    public static String execute(String method, String url, Map<String, String> headers, String body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
+        conn.setConnectTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
+        conn.setReadTimeout(RXIMDefaultConfig.CONNECT_TIMEOUT);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getValue() != null) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+        }
+        if (body != null) {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            conn.setDoOutput(true);
+            conn.setFixedLengthStreamingMode(bytes.length);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(bytes);
+            }
+        }
+        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                stream.transferTo(text);
+            }
+        }
+        return text.toString("UTF-8");
     }
 }
