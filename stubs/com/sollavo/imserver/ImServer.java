@@ -526,14 +526,15 @@ public class ImServer {
 
     /**
      * The messages before StartMsgID (or the latest), oldest first, at most FetchCount; each as the
-     * asking user received it (with that user's inbox id) when the user did.
+     * asking user received it (with that user's inbox id) when the user did. A conversation that
+     * does not exist or that the user is not in gives an empty page.
      */
     private void history(Peer peer, long seq, HistoryReq2 request) {
         HistoryResp2.Builder answer = HistoryResp2.newBuilder();
         synchronized (this) {
             Conv conv = convs.get(request.getConversationID());
             if (conv == null || !conv.members.containsKey(peer.userId)) {
-                refuse(peer, 3, seq, conv == null ? 404 : 403, conv == null ? "no such conversation" : "not a member");
+                peer.send(2, 2, 3, 3, seq, answer.setCount(0).setDone(true).build().toByteArray());
                 return;
             }
             int end = conv.history.size();
@@ -545,7 +546,9 @@ public class ImServer {
             int start = Math.max(0, end - request.getFetchCount());
             Map<String, ChatMessage2> received = new HashMap<>();
             for (ChatMessage2 message : user(peer.userId).inbox) {
-                received.put(message.getMsgID(), message);
+                if (message.getTypeValue() < 200) {
+                    received.put(message.getMsgID(), message);
+                }
             }
             for (ChatMessage2 message : conv.history.subList(start, end)) {
                 answer.addMessages(received.getOrDefault(message.getMsgID(), message));

@@ -141,6 +141,10 @@ public class ImBridgeTest extends BridgeTestBase {
             await(101, "while you were away");
             im.History("{\"session_id\":\"$1$ann:bob\",\"msgid\":\"\",\"count\":20}");
             await(101, "while you were away");
+            UnityPlayer.messages.clear();
+            im.History("{\"session_id\":\"$2$room\",\"msgid\":\"\",\"count\":20}");
+            UnityHost.sleep(1000);
+            assertTrue("history of a group that ann is not in", UnityPlayer.messages.isEmpty());
 
             im.AddGroup("{\"session_id\":\"$2$room\"}");
             await(3);

@@ -2,6 +2,7 @@ package com.sollavo.im.sdk;
 
 import com.sollavo.im.proto.ServerClientControl;
 import com.sollavo.im.sdk.components.core.db.action.RXDBQuickGuide;
+import com.sollavo.im.sdk.components.trans.IRXSendingObserver;
 import com.sollavo.im.sdk.components.trans.entity.RXIMMessage;
 import com.sollavo.im.sdk.components.trans.entity.message.ISenderMessageEntity;
 import com.sollavo.im.sdk.components.trans.entity.message.SenderCustomMessageEntity;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +44,10 @@ public class ImMessagesTest extends ImTestBase {
 
     private ConversationModule conversation() {
         return RXIMEngine.getInstance().catchModule(ProcessModuleInventory.CONVERSATION);
+    }
+
+    private HistoryModule history() {
+        return RXIMEngine.getInstance().catchModule(ProcessModuleInventory.HISTORY);
     }
 
     private ImPeer joinTeam() throws Exception {
@@ -108,6 +114,20 @@ public class ImMessagesTest extends ImTestBase {
             ServerClientControl.ChatMessage2 read = pushed(bob);
             assertEquals(ServerClientControl.MessageType2.SysMsgRead, read.getType());
             assertEquals(incoming.getMsgId(), read.getMsgID());
+            AtomicReference<List<RXIMMessage>> page = new AtomicReference<>();
+            history().fetchHistoryMessages("$2$team", "", 20, new IRXSendingObserver<List<RXIMMessage>>() {
+                @Override
+                public void onStart(List<RXIMMessage> messages) {
+                }
+
+                @Override
+                public void complete(int statusCode, List<RXIMMessage> messages) {
+                    page.set(messages);
+                }
+            });
+            until(() -> page.get() != null, "the history page");
+            assertTrue("the read text comes back as the text", page.get().stream()
+                    .anyMatch(m -> m.getMsgId().equals(incoming.getMsgId()) && m.getContent().contains("read me")));
 
             RXIMMessage mine = sendToTeam(new SenderTextMessageEntity("oops"));
             pushed(bob);
@@ -168,7 +188,7 @@ public class ImMessagesTest extends ImTestBase {
             bob.sendText("$1$ann:bob", 1, "apple pie");
             receivedWith("apple pie");
             RXIMMessage mine = sendToTeam(new SenderTextMessageEntity("banana split"));
-            HistoryModule history = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.HISTORY);
+            HistoryModule history = history();
 
             until(() -> history.getLatestMessage("bob") != null, "a plain peer id to find its single chat");
             assertTrue(history.getLatestMessage("bob").getContent().contains("apple pie"));
