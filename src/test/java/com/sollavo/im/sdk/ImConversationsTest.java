@@ -22,6 +22,7 @@ import com.sollavo.im.sdk.facotory.step.extension.CollectionsEx;
 import com.sollavo.im.sdk.facotory.step.extension.RTCEx;
 import com.sollavo.im.sdk.facotory.step.init.ws.RXWSClient;
 import com.sollavo.im.sdk.utils.net.entity.CollectionInfoResponseEntity;
+import com.sollavo.im.sdk.utils.net.entity.CollectionsResponseEntity;
 import com.sollavo.im.sdk.utils.net.entity.ConversationInfoResponseEntity;
 import com.sollavo.im.sdk.utils.net.entity.RTCInfoResponseEntity;
 import com.sollavo.im.sdk.utils.net.entity.SimpleResponseEntity;
@@ -143,11 +144,18 @@ public class ImConversationsTest extends ImTestBase {
         SessionModuleEx ex = session.getExtendFunction();
         CollectionsEx collections = new CollectionsEx(ex);
         ImTestBase.<SimpleResponseEntity>call(cb -> collections.addCollection(List.of(sent.getMsgId()), cb));
-        ImTestBase.call(collections::fetchCollectionsList);
-        ImTestBase.<CollectionInfoResponseEntity>call(cb -> collections.fetchCollectionItemInfo(List.of(sent.getMsgId()), cb));
+        assertEquals(List.of(sent.getMsgId()),
+                ImTestBase.<CollectionsResponseEntity>call(collections::fetchCollectionsList).getMsgids());
+        CollectionInfoResponseEntity.CollectedMessage kept = ImTestBase.<CollectionInfoResponseEntity>call(
+                cb -> collections.fetchCollectionItemInfo(List.of(sent.getMsgId()), cb)).getMessages().get(0);
+        assertEquals(sent.getMsgId(), kept.getMsg_id());
+        assertTrue(kept.getContent().contains("keep me"));
         ImTestBase.<SimpleResponseEntity>call(cb -> collections.deleteCollections(List.of(sent.getMsgId()), cb));
         RTCEx rtc = new RTCEx(ex);
-        ImTestBase.<RTCInfoResponseEntity>call(cb -> rtc.fetchRTCToken(rtc.channelIDGenerator(), cb));
+        String channel = rtc.channelIDGenerator();
+        RTCInfoResponseEntity token = ImTestBase.<RTCInfoResponseEntity>call(cb -> rtc.fetchRTCToken(channel, cb));
+        assertEquals(channel, token.getChannelid());
+        assertFalse(token.getToken().isEmpty());
 
         UpdateMsgExt update = new UpdateMsgExt();
         update.setConversation_id("$2$team");
