@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,6 +37,8 @@ import static org.junit.Assert.fail;
 /** The TCP connection of RXIMEngine against a small loopback peer that plays the server's part. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
+    private static final int PING_MILLIS = 150;
+
     private ServerSocket peer;
 
     private final List<String> seen = new CopyOnWriteArrayList<>();
@@ -56,7 +59,7 @@ public class ConnectionTest {
         // as the login module connects
         RXIMOptions2 options = new RXIMOptions2.Builder().setLoginNecessaryArgs(args)
                 .setSocketAddress(new SocketAddress("127.0.0.1", peer.getLocalPort()))
-                .setHeartbeatFreq(200).setReaderProtocol(new RXMessageProtocolV2()).build();
+                .setReaderProtocol(new RXMessageProtocolV2()).build();
         RXIMEngine.getInstance().createConnection(options);
         RXIMEngine.getInstance().subscribeSocketAction(new RXSocketAction(new ConnectSocketActionListener(), new ResponseSocketActionListener()));
     }
@@ -77,7 +80,7 @@ public class ConnectionTest {
     }
 
     private static byte[] ack(int code) {
-        byte[] body = ServerClientControl.ConnectAck2.newBuilder().setCode(code).setPingIntervalMilli(5).build().toByteArray();
+        byte[] body = ServerClientControl.ConnectAck2.newBuilder().setCode(code).setPingIntervalMilli(PING_MILLIS).build().toByteArray();
         return ByteBuffer.allocate(18 + body.length).put((byte) 0x14).put((byte) 0x15).put((byte) 2).put((byte) 1)
                 .put((byte) 3).put((byte) 1).putLong(0).putInt(body.length).put(body).array();
     }
@@ -106,16 +109,33 @@ public class ConnectionTest {
     }
 
     @Test
-    public void theHandshakeIsAcceptedAndHeartbeatsFollow() throws Exception {
+    public void heartbeatsFollowTheServersIntervalUntilTooManyAreLost() throws Exception {
         try (Socket socket = handshake()) {
             ImTestBase.until(() -> seen.contains("connected"), "the connect");
             socket.getOutputStream().write(ack(0));
-            UnityHost.sleep(300);
-            socket.setSoTimeout(5000);
-            byte[][] body = new byte[1][];
-            int[] beat = readFrame(new DataInputStream(socket.getInputStream()), body);
-            assertEquals("1/1/1", beat[0] + "/" + beat[1] + "/" + beat[2]);
-            assertEquals(8, body[0].length);
+            long acked = System.currentTimeMillis();
+            FutureTask<Integer> beats = new FutureTask<>(() -> {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                byte[][] body = new byte[1][];
+                int count = 0;
+                try {
+                    while (true) {
+                        int[] beat = readFrame(in, body);
+                        assertEquals("1/1/1", beat[0] + "/" + beat[1] + "/" + beat[2]);
+                        assertEquals(8, body[0].length);
+                        count++;
+                    }
+                } catch (EOFException closed) {
+                    return count;
+                }
+            });
+            new Thread(beats).start();
+            ImTestBase.until(beats::isDone, "the client to give up");
+            long took = System.currentTimeMillis() - acked;
+            assertEquals("the default limit of lost beats", 5, (int) beats.get());
+            assertTrue("beats every " + PING_MILLIS + " ms, not the 8 s default: " + took,
+                    took >= 6 * PING_MILLIS && took < 4000);
+            assertTrue(seen.contains("disconnected"));
         }
     }
 

@@ -103,13 +103,15 @@ public class RXIMOptions2 {
         return heartbeatFreq;
     }
 
+    /** The server's ping interval, read when the connection is accepted. */
+    public void setHeartbeatFreq(long heartbeatFreq) {
+        this.heartbeatFreq = heartbeatFreq;
+    }
+
     public int getMaxHeartbeatLoseTimes() {
         return maxHeartbeatLoseTimes;
     }
 
-    public void setMaxHeartbeatLoseTimes(int maxHeartbeatLoseTimes) {
-        this.maxHeartbeatLoseTimes = maxHeartbeatLoseTimes;
-    }
 
     public int getMaxResponseDataMb() {
         return maxResponseDataMb;

@@ -40,7 +40,7 @@ public class TransReceiveConnAcceptStrategy extends AbsReceiveStrategy {
 			}
 
 			int heartBeat = ack.getPingIntervalMilli();
-			RXIMEngine.getInstance().getCurrentSetting().setMaxHeartbeatLoseTimes(heartBeat);
+			RXIMEngine.getInstance().getCurrentSetting().setHeartbeatFreq(heartBeat);
 			Map<String, Object> contextParams = new HashMap<>();
 
 			// On success the next strategy gets a fresh empty map and no raw bytes.
