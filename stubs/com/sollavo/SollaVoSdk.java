@@ -24,7 +24,6 @@ import org.json.JSONObject;
 public class SollaVoSdk {
     static boolean readSensitiveDisabled;
     static List<String> baseUrls = new ArrayList<>();
-    static boolean privacyAgreed;
     private static final RXSdkApi api = new RXSdkApi();
 
     public static void disableReadSensitiveInfo(Boolean disable) {
@@ -67,7 +66,6 @@ public class SollaVoSdk {
     }
 
     public static void setPrivacyAgree(PrivacyCallback cb) {
-        privacyAgreed = true;
         cb.onPrivacyAgree(true);
     }
 

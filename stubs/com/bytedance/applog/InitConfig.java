@@ -4,13 +4,7 @@ package com.bytedance.applog;
 public class InitConfig {
     final String appId;
     final String channel;
-    int uriConfig;
-    boolean macEnable = true;
-    boolean androidIdEnabled = true;
     ILogger logger;
-    boolean enablePlay;
-    boolean abEnable;
-    boolean autoStart;
 
     public InitConfig(String appId, String channel) {
         this.appId = appId;
@@ -18,15 +12,12 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setMacEnable(boolean macEnable) {
-        this.macEnable = macEnable;
     }
 
     public void setAndroidIdEnabled(boolean androidIdEnabled) {
-        this.androidIdEnabled = androidIdEnabled;
     }
 
     public void setLogger(ILogger logger) {
@@ -34,14 +25,11 @@ public class InitConfig {
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 
     public void setAbEnable(boolean abEnable) {
-        this.abEnable = abEnable;
     }
 
     public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.pridarel.sdk.ImSDK;
 import com.pridarel.sdk.MainActivity;
 import com.pridarel.sdk.PridarelSDK;
 
@@ -165,11 +166,7 @@ public class UnityHost {
         ShadowLog.stream = System.out;
         activity = start();
         bridges.put("PridarelSDK", new PridarelSDK());
-        try {
-            bridges.put("ImSDK", Class.forName("com.pridarel.sdk.ImSDK").getDeclaredConstructor().newInstance());
-        } catch (ClassNotFoundException e) {
-            System.out.println("HOST ImSDK is not in this build");
-        }
+        bridges.put("ImSDK", new ImSDK());
         for (String line : Files.readAllLines(new File(System.getProperty(SCRIPT)).toPath())) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

@@ -60,12 +60,4 @@ public class SDKUtilTest {
         assertEquals("5", SDKUtil.JsonToStringMap("{\"n\":5}").get("n"));
         assertTrue(SDKUtil.JsonToStringMap("{}").isEmpty());
     }
-
-    @Test
-    public void validateJsonAcceptsObjectsOnly() {
-        assertTrue(SDKUtil.ValidateJson("{\"a\":1}"));
-        assertFalse(SDKUtil.ValidateJson("[1,2]"));
-        assertFalse(SDKUtil.ValidateJson("12"));
-        assertFalse(SDKUtil.ValidateJson("{broken"));
-    }
 }

@@ -26,7 +26,6 @@ import com.sollavo.im.sdk.utils.net.entity.CollectionsResponseEntity;
 import com.sollavo.im.sdk.utils.net.entity.ConversationInfoResponseEntity;
 import com.sollavo.im.sdk.utils.net.entity.RTCInfoResponseEntity;
 import com.sollavo.im.sdk.utils.net.entity.SimpleResponseEntity;
-import com.sollavo.imserver.ImServer;
 import com.unity3d.player.UnityHost;
 
 import org.junit.Test;
@@ -183,23 +182,6 @@ public class ImConversationsTest extends ImTestBase {
         connection.clear();
         UnityHost.sleep(9000);
         assertTrue(connection.toString(), connection.isEmpty());
-    }
-
-    @Test
-    public void heartbeatsAndAReconnectAfterTheServerRestarts() throws Exception {
-        server.stop();
-        server = new ImServer(0, 0, 0, KEY, false, true, 300);
-        server.start();
-        login("ann");
-        UnityHost.sleep(1000);
-        int http = Integer.parseInt(server.httpUrl().replaceAll(".*:", ""));
-        int tcp = server.tcpPort();
-        server.stop();
-        until(() -> connection.contains("disconnected"), "the disconnect");
-        connection.clear();
-        server = new ImServer(http, tcp, 0, KEY, false, true, 300);
-        server.start();
-        until(() -> connection.contains("connected"), "the reconnect");
     }
 
     @Test

@@ -209,6 +209,8 @@ public class ImMessagesTest extends ImTestBase {
     @Test
     public void aSendWithoutAnAckOrFromANonMemberNeverCompletes() throws Exception {
         login("ann");
+        send(o -> conversation().sendMessage("bob", new SenderTextMessageEntity("to a peer"), null, 7,
+                ConversationType.SINGLE, null, o));
         boolean[] completed = {false};
         conversation().sendMessage("$2$team", new SenderTextMessageEntity("not a member"), null, 7, ConversationType.GROUP,
                 null, new com.sollavo.im.sdk.components.trans.IRXSendingObserver<RXIMMessage>() {

@@ -28,7 +28,6 @@ public class RXIMOptions2 {
     private int maxWriteBytes = 1024;
     private IMessageProtocol messageProtocol;
     private ByteOrder readOrder = ByteOrder.BIG_ENDIAN;
-    private ByteOrder writeOrder = ByteOrder.BIG_ENDIAN;
     private int connectTimeout = RXIMDefaultConfig.CONNECT_TIMEOUT;
     private long heartbeatFreq = RXIMDefaultConfig.FOREGROUND_HEARTBEAT_INTERVAL;
     private int maxHeartbeatLoseTimes = 5;
@@ -63,10 +62,6 @@ public class RXIMOptions2 {
         return necessaryArgs;
     }
 
-    public boolean isOpenRequestTimeout() {
-        return openRequestTimeout;
-    }
-
     public SocketAddress getSocketAddress() {
         return socketAddress;
     }
@@ -89,10 +84,6 @@ public class RXIMOptions2 {
 
     public ByteOrder getReadOrder() {
         return readOrder;
-    }
-
-    public ByteOrder getWriteOrder() {
-        return writeOrder;
     }
 
     public int getConnectTimeout() {
@@ -165,16 +156,6 @@ public class RXIMOptions2 {
 
         public Builder setReadOrder(ByteOrder readOrder) {
             options.readOrder = readOrder;
-            return this;
-        }
-
-        public Builder setConnectTimeout(int connectTimeout) {
-            options.connectTimeout = connectTimeout;
-            return this;
-        }
-
-        public Builder setHeartbeatFreq(long heartbeatFreq) {
-            options.heartbeatFreq = heartbeatFreq;
             return this;
         }
 

@@ -74,7 +74,11 @@ public class RequestClient {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         if (in != null) {
             try (InputStream stream = in) {
-                stream.transferTo(text);
+                byte[] buffer = new byte[2048];
+                int n;
+                while ((n = stream.read(buffer)) != -1) {
+                    text.write(buffer, 0, n);
+                }
             }
         }
         return text.toString("UTF-8");

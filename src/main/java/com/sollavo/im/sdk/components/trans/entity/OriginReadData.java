@@ -21,14 +21,6 @@ public class OriginReadData implements Serializable {
         this.bodyData = bodyData;
     }
 
-    public byte[] getHeaderData() {
-        return headerData;
-    }
-
-    public byte[] getBodyData() {
-        return bodyData;
-    }
-
     public void setOriginDataBytes(byte[] originDataBytes) {
         this.originDataBytes = originDataBytes;
     }

@@ -7,10 +7,6 @@ public class AddressEntity {
     private String details;
     private String road;
 
-    public String getDetails() {
-        return details;
-    }
-
     public void setDetails(String details) {
         this.details = details;
     }

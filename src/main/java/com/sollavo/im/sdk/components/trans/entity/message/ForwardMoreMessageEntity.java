@@ -17,10 +17,6 @@ public class ForwardMoreMessageEntity extends AbsMessageEntity {
         this.conversation_id = conversation_id;
     }
 
-    public List<CombineMessage> getCombine() {
-        return combine;
-    }
-
     public void setCombine(List<CombineMessage> combine) {
         this.combine = combine;
     }
@@ -33,48 +29,24 @@ public class ForwardMoreMessageEntity extends AbsMessageEntity {
         private int type;
         private int sub_type;
 
-        public String getContent() {
-            return content;
-        }
-
         public void setContent(String content) {
             this.content = content;
-        }
-
-        public long getMilli_ts() {
-            return milli_ts;
         }
 
         public void setMilli_ts(long milli_ts) {
             this.milli_ts = milli_ts;
         }
 
-        public String getMsg_id() {
-            return msg_id;
-        }
-
         public void setMsg_id(String msg_id) {
             this.msg_id = msg_id;
-        }
-
-        public String getSender() {
-            return sender;
         }
 
         public void setSender(String sender) {
             this.sender = sender;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public void setType(int type) {
             this.type = type;
-        }
-
-        public int getSub_type() {
-            return sub_type;
         }
 
         public void setSub_type(int sub_type) {

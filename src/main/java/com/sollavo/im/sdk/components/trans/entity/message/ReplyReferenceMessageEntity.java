@@ -7,10 +7,6 @@ public class ReplyReferenceMessageEntity extends AbsMessageEntity {
     private Reference reference;
     private Reply reply;
 
-    public Reference getReference() {
-        return reference;
-    }
-
     public void setReference(Reference reference) {
         this.reference = reference;
     }
@@ -35,10 +31,6 @@ public class ReplyReferenceMessageEntity extends AbsMessageEntity {
             this.content = content;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public void setType(int type) {
             this.type = type;
         }
@@ -51,40 +43,20 @@ public class ReplyReferenceMessageEntity extends AbsMessageEntity {
         private int type;
         private String sender;
 
-        public String getContent() {
-            return content;
-        }
-
         public void setContent(String content) {
             this.content = content;
-        }
-
-        public long getMilli_ts() {
-            return milli_ts;
         }
 
         public void setMilli_ts(long milli_ts) {
             this.milli_ts = milli_ts;
         }
 
-        public String getMsg_id() {
-            return msg_id;
-        }
-
         public void setMsg_id(String msg_id) {
             this.msg_id = msg_id;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public void setType(int type) {
             this.type = type;
-        }
-
-        public String getSender() {
-            return sender;
         }
 
         public void setSender(String sender) {

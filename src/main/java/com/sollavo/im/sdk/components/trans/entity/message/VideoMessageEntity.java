@@ -36,16 +36,8 @@ public class VideoMessageEntity extends AbsMessageEntity {
         this.file_type = file_type;
     }
 
-    public int getCover_width() {
-        return cover_width;
-    }
-
     public void setCover_width(int cover_width) {
         this.cover_width = cover_width;
-    }
-
-    public int getCover_height() {
-        return cover_height;
     }
 
     public void setCover_height(int cover_height) {
