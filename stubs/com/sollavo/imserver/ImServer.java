@@ -296,7 +296,8 @@ public class ImServer {
         return HexFormat.of().parseHex(even);
     }
 
-    private static byte[] aes(int mode, String hexKey, byte[] data) throws Exception {
+    /** AES/CBC with the key as hex and its first 16 bytes as the IV, as the frames and signs use. */
+    public static byte[] aes(int mode, String hexKey, byte[] data) throws Exception {
         byte[] key = key(hexKey);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(key, 0, 16));

@@ -1,6 +1,7 @@
 package com.sollavo.im.sdk;
 
 import com.sollavo.im.proto.ServerClientControl;
+import com.sollavo.imserver.ImServer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -9,14 +10,11 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HexFormat;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /** A second IM user written with plain frames, for the tests: handshake, send, receive. */
 public class ImPeer implements AutoCloseable {
@@ -82,10 +80,7 @@ public class ImPeer implements AutoCloseable {
 
     byte[] crypt(int mode, byte[] data) {
         try {
-            byte[] k = HexFormat.of().parseHex(key);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(k, 0, 16));
-            return cipher.doFinal(data);
+            return ImServer.aes(mode, key, data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
