@@ -527,8 +527,10 @@ public class ImServer {
 
     /**
      * The messages before StartMsgID (or the latest), oldest first, at most FetchCount; each as the
-     * asking user received it (with that user's inbox id) when the user did. A conversation that
-     * does not exist or that the user is not in gives an empty page.
+     * asking user received it (with that user's inbox id) when the user did; one the user never
+     * received gets its position counted back from the conversation's end (-1 for the latest), so
+     * each id in a page is unique and in order and none moves where the client's sync resumes. A
+     * conversation that does not exist or that the user is not in gives an empty page.
      */
     private void history(Peer peer, long seq, HistoryReq2 request) {
         HistoryResp2.Builder answer = HistoryResp2.newBuilder();
@@ -551,8 +553,9 @@ public class ImServer {
                     received.put(message.getMsgID(), message);
                 }
             }
-            for (ChatMessage2 message : conv.history.subList(start, end)) {
-                answer.addMessages(received.getOrDefault(message.getMsgID(), message));
+            for (int i = start; i < end; i++) {
+                ChatMessage2 copy = received.get(conv.history.get(i).getMsgID());
+                answer.addMessages(copy != null ? copy : conv.history.get(i).toBuilder().setInboxID(i - conv.history.size()).build());
             }
             answer.setCount(end - start).setDone(start == 0);
         }

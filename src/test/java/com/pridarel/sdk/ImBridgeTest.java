@@ -146,9 +146,14 @@ public class ImBridgeTest extends BridgeTestBase {
             UnityHost.sleep(1000);
             assertTrue("history of a group that ann is not in", UnityPlayer.messages.isEmpty());
 
+            RXIMEngineHttp.join(server.httpUrl(), "token-bob", "$2$room");
+            bob.sendText("$2$room", 2, "before you came");
+            bob.sendText("$2$room", 2, "still before");
             im.AddGroup("{\"session_id\":\"$2$room\"}");
             await(3);
-            RXIMEngineHttp.join(server.httpUrl(), "token-bob", "$2$room");
+            im.History("{\"session_id\":\"$2$room\",\"msgid\":\"\",\"count\":20}");
+            await(101, "before you came");
+            await(101, "still before");
             bob.sendText("$2$room", 2, "hello ann");
             await(101, "hello ann");
         }
