@@ -554,8 +554,9 @@ public class ImServer {
                 }
             }
             for (int i = start; i < end; i++) {
-                ChatMessage2 copy = received.get(conv.history.get(i).getMsgID());
-                answer.addMessages(copy != null ? copy : conv.history.get(i).toBuilder().setInboxID(i - conv.history.size()).build());
+                ChatMessage2 message = conv.history.get(i);
+                ChatMessage2 copy = received.get(message.getMsgID());
+                answer.addMessages(copy != null ? copy : message.toBuilder().setInboxID(i - conv.history.size()).build());
             }
             answer.setCount(end - start).setDone(start == 0);
         }

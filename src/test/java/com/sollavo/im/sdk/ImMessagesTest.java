@@ -213,7 +213,7 @@ public class ImMessagesTest extends ImTestBase {
                 ConversationType.SINGLE, null, o));
         boolean[] completed = {false};
         conversation().sendMessage("$2$team", new SenderTextMessageEntity("not a member"), null, 7, ConversationType.GROUP,
-                null, new com.sollavo.im.sdk.components.trans.IRXSendingObserver<RXIMMessage>() {
+                null, new IRXSendingObserver<RXIMMessage>() {
                     @Override
                     public void onStart(RXIMMessage message) {
                     }
@@ -229,9 +229,9 @@ public class ImMessagesTest extends ImTestBase {
 
     /** A process observer that hands its completion on. */
     private static class ProcessObserver implements com.sollavo.im.sdk.components.trans.IRXProcessObserver<RXIMMessage> {
-        private final com.sollavo.im.sdk.components.trans.IRXSendingObserver<RXIMMessage> to;
+        private final IRXSendingObserver<RXIMMessage> to;
 
-        ProcessObserver(com.sollavo.im.sdk.components.trans.IRXSendingObserver<RXIMMessage> to) {
+        ProcessObserver(IRXSendingObserver<RXIMMessage> to) {
             this.to = to;
         }
 

@@ -103,7 +103,6 @@ public class RXIMOptions2 {
         return maxHeartbeatLoseTimes;
     }
 
-
     public int getMaxResponseDataMb() {
         return maxResponseDataMb;
     }
