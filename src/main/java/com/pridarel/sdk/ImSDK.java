@@ -49,12 +49,13 @@ public class ImSDK {
      * 复制单个文件
      * @param oldPath String 原文件路径
      * @param newPath String 复制后路径
+     * @return whether the whole file was copied
      */
-    public void copyFile(String oldPath, String newPath) {
+    public boolean copyFile(String oldPath, String newPath) {
         try {
 
             File oldfile = new File(oldPath);
-            // If the source file is missing, nothing is written and nothing is reported.
+            // If the source file is missing, nothing is written and false is returned.
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
                 FileOutputStream fs = new FileOutputStream(newPath);
@@ -67,21 +68,23 @@ public class ImSDK {
                 }
                 inStream.close();
                 fs.close();
+                return true;
             }
 
         }
         catch (Exception e) {
-            // Errors only reach the log. The method returns nothing, so callers cannot tell
-            // whether the copy happened.
+            // Errors reach the log, and false tells the caller that the copy did not happen.
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
 
         }
+        return false;
     }
 
     /**
      * Expects a JSON object with "filePath". Answers on SAVE_PHOTO_SUCCESS with msg 1 when write
-     * permission is missing and msg 0 once the copy and the gallery scan have been started.
+     * permission is missing or the copy fails, and msg 0 once the copy is done and the gallery scan
+     * has been started.
      */
     public void SavePhoto(String params){
         // Permission is only checked here, never requested, so a missing grant answers msg 1 at
@@ -99,7 +102,10 @@ public class ImSDK {
             // earlier ones unless two land in the same millisecond.
             String savePath = folderPath + System.currentTimeMillis() + ".jpg";
 
-            copyFile(path, savePath);
+            if (!copyFile(path, savePath)) {
+                SDKUtil.JavaCallUnity(SavePhotoSuccessCallback, "{\"msg\":1}");
+                return;
+            }
 
             // The media scan broadcast makes the new file show up in gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -241,7 +241,7 @@ public class PridarelSDK {
         SollaVoSdk.getRXSdkApi().login(MainActivity.activity, ui, new RXJSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                HashMap<String, Object> data = SDKUtil.JsonToMap(jsonObject.toString());
+                HashMap<String, Object> data = SDKUtil.JsonToMap(String.valueOf(jsonObject));
                 String openid = (String) data.get("openid");
                 if (jsonObject != null) {
                     SDKUtil.SendSuccess("CB_WEILESDK_LOGIN", jsonObject);
@@ -274,10 +274,11 @@ public class PridarelSDK {
 
     /**
      * openid is read now, but the alias is bound only after push token registration calls back.
-     * The callback's string is not used. Without an "openid" key, null is bound.
+     * The callback's string is not used. Without an "openid" key, or without a result, null is
+     * bound.
      */
     public void BindAlias(JSONObject jsonObject) {
-        HashMap<String, Object> data = SDKUtil.JsonToMap(jsonObject.toString());
+        HashMap<String, Object> data = SDKUtil.JsonToMap(String.valueOf(jsonObject));
         String openid = (String) data.get("openid");
         com.sollavo.push.RxPushManager.registerToken(new DeviceResultCallback() {
             @Override
@@ -559,7 +560,7 @@ public class PridarelSDK {
         SollaVoSdk.getRXSdkApi().legal(new HashMap<>(), new RXJSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                legalData = new Gson().fromJson(jsonObject.toString(), LegalData.class);
+                legalData = new Gson().fromJson(String.valueOf(jsonObject), LegalData.class);
                 if (jsonObject != null) {
                     SDKUtil.JavaCallUnity("CB_WEILESDK_LEGAL", jsonObject.toString());
                 }
@@ -582,17 +583,22 @@ public class PridarelSDK {
      */
     public void PermissionUI(String data) {
         LegalData legalData = new Gson().fromJson(data, LegalData.class);
-        RXSdkUI.getInstance().permissionUI(MainActivity.activity, legalData, new RXJSONCallback() {
+        MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
-                SDKUtil.JavaCallUnity("CB_WEILESDK_PERMISSIONUI", SDKUtil.CreateCallBack(0, "success", ""));
-            }
+            public void run() {
+                RXSdkUI.getInstance().permissionUI(MainActivity.activity, legalData, new RXJSONCallback() {
+                    @Override
+                    public void onSuccess(JSONObject jsonObject) {
+                        SDKUtil.JavaCallUnity("CB_WEILESDK_PERMISSIONUI", SDKUtil.CreateCallBack(0, "success", ""));
+                    }
 
-            @Override
-            public void onFailed(JSONObject jsonObject) {
-                SDKUtil.SendFailure("CB_WEILESDK_PERMISSIONUI", jsonObject);
+                    @Override
+                    public void onFailed(JSONObject jsonObject) {
+                        SDKUtil.SendFailure("CB_WEILESDK_PERMISSIONUI", jsonObject);
+                    }
+                }).show();
             }
-        }).show();
+        });
     }
 
     /**
@@ -621,7 +627,8 @@ public class PridarelSDK {
 
     /**
      * Both outcomes use the same callback name, and only the code tells them apart. A grant
-     * reports code 0 even when not every requested permission was granted.
+     * reports code 0 even when not every requested permission was granted; its data then carries
+     * granted false.
      */
     public void EvokeSystemPermission(String para) {
         RXPermissions.with(MainActivity.activity).permission(para).request(
@@ -630,16 +637,16 @@ public class PridarelSDK {
                     public void onGranted(List<String> permissions, boolean all) {
                         HashMap<String, Object> result = new HashMap<>();
                         result.put("granted", all);
-                        new Gson().toJson(result);
-                        SDKUtil.JavaCallUnity("CB_WEILESDK_EVOKEPERMISSIONSUCCESS", SDKUtil.CreateCallBack(0, "failure", ""));
+                        String granted = new Gson().toJson(result);
+                        SDKUtil.JavaCallUnity("CB_WEILESDK_EVOKEPERMISSIONSUCCESS", SDKUtil.CreateCallBack(0, "success", granted));
                     }
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         HashMap<String, Object> result = new HashMap<>();
                         result.put("granted", false);
-                        new Gson().toJson(result);
-                        SDKUtil.JavaCallUnity("CB_WEILESDK_EVOKEPERMISSIONSUCCESS", SDKUtil.CreateCallBack(1, "failure", ""));
+                        String granted = new Gson().toJson(result);
+                        SDKUtil.JavaCallUnity("CB_WEILESDK_EVOKEPERMISSIONSUCCESS", SDKUtil.CreateCallBack(1, "failure", granted));
                     }
                 }
         );
@@ -920,7 +927,12 @@ public class PridarelSDK {
         HashMap<String, Object> json = SDKUtil.JsonToMap(data);
         String url = (String) json.get("url");
         String title = (String) json.get("title");
-        RXSdkUI.getInstance().openWebView(MainActivity.activity, url, title).show();
+        MainActivity.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RXSdkUI.getInstance().openWebView(MainActivity.activity, url, title).show();
+            }
+        });
     }
 
     /**

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -245,6 +246,8 @@ public class SDKUtil {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // getPath answers "null" rather than the path of a partial copy.
+            throw new UncheckedIOException(e);
         }
     }
 

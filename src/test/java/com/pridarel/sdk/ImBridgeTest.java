@@ -173,5 +173,7 @@ public class ImBridgeTest extends BridgeTestBase {
         File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved[0].toPath()));
+        im.SavePhoto("{\"filePath\":\"" + new File(activity.getCacheDir(), "gone.jpg") + "\"}");
+        assertEquals("a missing photo is not saved", 1, answer("SAVE_PHOTO_SUCCESS").getInt("msg"));
     }
 }

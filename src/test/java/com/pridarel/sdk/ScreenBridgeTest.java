@@ -136,7 +136,10 @@ public class ScreenBridgeTest extends BridgeTestBase {
         sdk.LimitUI("{\"titleStr\":\"OK\",\"contextStr\":\"c\",\"title\":\"t\"}");
         UnityHost.idle();
         press("OK");
-        sdk.OpenWebView("{\"url\":\"http://127.0.0.1:9/h\",\"title\":\"Help\"}");
+        Thread unity = new Thread(() -> sdk.OpenWebView("{\"url\":\"http://127.0.0.1:9/h\",\"title\":\"Help\"}"));
+        unity.start();
+        unity.join();
+        UnityHost.idle();
         press("close");
         sdk.HelperCenterUI("");
         UnityHost.idle();
