@@ -98,6 +98,14 @@ public class ImConversationsTest extends ImTestBase {
         } catch (RequestFailed expected) {
             assertTrue(expected.getMessage().startsWith("404"));
         }
+        assertNull("a channel is not stored", ImTestBase.<RXSessionEntity>call(cb -> session.createConversation("$4$stage", null, ConversationType.CHANNEL, cb)));
+        server.stop();
+        try {
+            ImTestBase.<ConversationInfoResponseEntity>call(cb -> session.fetchConversationInfo("$2$team", cb));
+            fail("a server that is gone");
+        } catch (RequestFailed expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().startsWith("-1"));
+        }
     }
 
     private static ConversationMemberInfoSetting join(String id) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import com.sollavo.im.proto.ServerClientControl;
+import com.sollavo.im.sdk.components.trans.IRXSendingObserver;
 import com.sollavo.im.sdk.components.trans.entity.RXIMMessage;
 import com.sollavo.im.sdk.components.trans.entity.message.FileMessageEntity;
 import com.sollavo.im.sdk.components.trans.entity.message.ISenderMessageEntity;
@@ -39,6 +40,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -110,6 +112,21 @@ public class ImMediaTest extends ImTestBase {
         content = sendToTeam(new SenderPicMessageEntity(entity));
         assertStored(content.getString("original_url"), path);
         assertStored(content.getString("thumbnail_url"), entity.getThumbnail_url());
+
+        AtomicInteger status = new AtomicInteger();
+        ConversationModule conversation = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.CONVERSATION);
+        conversation.sendMessage("$2$team", new SenderPicMessageEntity(path), null, 7, ConversationType.GROUP, null, new IRXSendingObserver<RXIMMessage>() {
+            @Override
+            public void onStart(RXIMMessage message) {
+            }
+
+            @Override
+            public void complete(int statusCode, RXIMMessage message) {
+                status.set(statusCode);
+            }
+        });
+        until(() -> status.get() != 0, "a plain observer to complete the picture send");
+        assertEquals(200200, status.get());
         bob.close();
     }
 

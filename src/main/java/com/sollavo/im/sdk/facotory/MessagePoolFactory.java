@@ -11,7 +11,7 @@ public class MessagePoolFactory {
   private AbstractObjectPool<TransReceiveConnHeartBeatsStrategy> mHeartBeatsPool;
   private AbstractObjectPool<TransReceiveCommonGroupMsgStrategy> mGroupMessagePool;
 
-  private static MessagePoolFactory mInstance;
+  private static volatile MessagePoolFactory mInstance;
 
 
   private MessagePoolFactory() {
@@ -43,6 +43,9 @@ public class MessagePoolFactory {
         break;
       case CommonForSingle:
         mMessagePool.createPool();
+        break;
+      case CommonForGroup:
+        mGroupMessagePool.createPool();
         break;
     }
   }

@@ -46,7 +46,7 @@ public abstract class AbsMessageProcessModule<T extends IRXModuleArgsMarker> ext
 		Collections.sort(result, new Comparator<RXIMMessage>() {
 			@Override
 			public int compare(RXIMMessage o1, RXIMMessage o2) {
-				return (int) (o1.getInboxID() - o2.getInboxID());
+				return Long.compare(o1.getInboxID(), o2.getInboxID());
 			}
 		});
 		return result;

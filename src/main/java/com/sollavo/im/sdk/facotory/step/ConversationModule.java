@@ -34,6 +34,7 @@ import com.sollavo.im.sdk.components.trans.handler.send.strategy.ConversationTyp
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.TransSendMsgStrategy;
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.v2.MessageTypeInventory2;
 import com.sollavo.im.sdk.config.IRXModuleArgsMarker;
+import com.sollavo.im.sdk.config.RXIMCodeTable;
 import com.sollavo.im.sdk.config.RXIMDefaultConfig;
 import com.sollavo.im.sdk.config.RXIMOptions2;
 import com.sollavo.im.sdk.facotory.step.function.FunctionForSend;
@@ -179,6 +180,45 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 	}
 
 	/**
+	 * The observer itself when it takes upload callbacks. A plain observer is wrapped: it gets
+	 * onStart and complete, and an upload error completes it with SEND_ERROR.
+	 */
+	@SuppressWarnings("unchecked")
+	private static IRXSendingAttachmentObserver<RXIMMessage> attachmentObserver(final IRXSendingObserver<RXIMMessage> observer) {
+		if (observer == null || observer instanceof IRXSendingAttachmentObserver) {
+			return (IRXSendingAttachmentObserver<RXIMMessage>) observer;
+		}
+		return new IRXSendingAttachmentObserver<RXIMMessage>() {
+			@Override
+			public void onStart(RXIMMessage message) {
+				observer.onStart(message);
+			}
+
+			@Override
+			public void complete(int statusCode, RXIMMessage message) {
+				observer.complete(statusCode, message);
+			}
+
+			@Override
+			public void onUploadStart(RXIMMessage message) {
+			}
+
+			@Override
+			public void onUploadProgress(String uuid, long progress) {
+			}
+
+			@Override
+			public void onUploadComplete(RXIMMessage message) {
+			}
+
+			@Override
+			public void onUploadErrorOccur(RXIMMessage message, String errorMessage, String errorDetail, String code) {
+				observer.complete(RXIMCodeTable.IM.SEND_ERROR, message);
+			}
+		};
+	}
+
+	/**
 	 * 发送消息
 	 *
 	 * @param toID   收信人ID - 服务器约定
@@ -199,9 +239,8 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 				// 会话文本
 				getSendFunction().sendMessageForText(toID, text, sessionID, msgType, sessionType, receivers, observer);
 			} else if (entity instanceof SenderPicMessageEntity) {
-				// For picture, video, location, audio and file sends, the observer is cast to
-				// IRXSendingAttachmentObserver. A non-null observer that does not implement it
-				// throws ClassCastException.
+				// Picture, video, location, audio and file sends take an attachment observer; a
+				// plain one is wrapped by attachmentObserver.
 				SenderPicMessageEntity value = (SenderPicMessageEntity) entity;
 				String picPath = value.getLocalPath();
 				// A local path takes priority over the prebuilt entity. If both are missing,
@@ -210,10 +249,10 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 					PicMessageEntity picEntity = value.getPicInfoEntity();
 					if (picEntity != null) {
 						// 会话图片
-						getSendFunction().sendMessageForPic(toID, picEntity, sessionID, msgType, sessionType, receivers, (IRXSendingAttachmentObserver) observer);
+						getSendFunction().sendMessageForPic(toID, picEntity, sessionID, msgType, sessionType, receivers, attachmentObserver(observer));
 					}
 				} else {
-					getSendFunction().sendMessageForPic(toID, picPath, sessionID, msgType, sessionType, receivers, (IRXSendingAttachmentObserver) observer);
+					getSendFunction().sendMessageForPic(toID, picPath, sessionID, msgType, sessionType, receivers, attachmentObserver(observer));
 				}
 			} else if (entity instanceof SenderVideoMessageEntity) {
 				SenderVideoMessageEntity senderVideoMessageEntity = (SenderVideoMessageEntity) entity;
@@ -221,10 +260,10 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 				if (TextUtils.isEmpty(localPath)) {
 					VideoMessageEntity videoMessageEntity = senderVideoMessageEntity.getVideoMessageEntity();
 					if (videoMessageEntity != null) {
-						getSendFunction().sendMessageForVideo(toID, videoMessageEntity, sessionID, msgType, sessionType, false, receivers, (IRXSendingAttachmentObserver) observer);
+						getSendFunction().sendMessageForVideo(toID, videoMessageEntity, sessionID, msgType, sessionType, false, receivers, attachmentObserver(observer));
 					}
 				} else {
-					getSendFunction().sendMessageForVideo(toID, localPath, sessionID, msgType, sessionType, false, receivers, (IRXSendingAttachmentObserver) observer);
+					getSendFunction().sendMessageForVideo(toID, localPath, sessionID, msgType, sessionType, false, receivers, attachmentObserver(observer));
 				}
 			} else if (entity instanceof SenderLocationMessageEntity) {
 				SenderLocationMessageEntity entity1 = (SenderLocationMessageEntity) entity;
@@ -233,17 +272,17 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 				String address = entity1.getRoad();
 				double lat = entity1.getLat();
 				double lon = entity1.getLon();
-				getSendFunction().sendMessageForLocation(toID, pic, name, address, lat, lon, sessionID, msgType, sessionType, receivers, (IRXSendingAttachmentObserver) observer);
+				getSendFunction().sendMessageForLocation(toID, pic, name, address, lat, lon, sessionID, msgType, sessionType, receivers, attachmentObserver(observer));
 			} else if (entity instanceof SenderAudioMessageEntity) {
 				SenderAudioMessageEntity senderAudioMessageEntity = (SenderAudioMessageEntity) entity;
 				String localPath = senderAudioMessageEntity.getLocalPath();
 				if (TextUtils.isEmpty(localPath)) {
 					VoiceMessageEntity voiceMessageEntity = senderAudioMessageEntity.getVoiceMessageEntity();
 					if (voiceMessageEntity != null) {
-						getSendFunction().sendMessageForAudio(toID, voiceMessageEntity, sessionID, msgType, sessionType, receivers, (IRXSendingAttachmentObserver) observer);
+						getSendFunction().sendMessageForAudio(toID, voiceMessageEntity, sessionID, msgType, sessionType, receivers, attachmentObserver(observer));
 					}
 				} else {
-					getSendFunction().sendMessageForAudio(toID, localPath, sessionID, msgType, sessionType, receivers, (IRXSendingAttachmentObserver) observer);
+					getSendFunction().sendMessageForAudio(toID, localPath, sessionID, msgType, sessionType, receivers, attachmentObserver(observer));
 				}
 			} else if (entity instanceof SenderEmotionMessageEntity) {
 				SenderEmotionMessageEntity senderEmotionMessageEntity = (SenderEmotionMessageEntity) entity;
@@ -256,10 +295,10 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 				if (TextUtils.isEmpty(localPath)) {
 					FileMessageEntity fileMessageEntity = senderFileMessageEntity.getFileMessageEntity();
 					if (fileMessageEntity != null) {
-						getSendFunction().sendMessageForFile(toID, fileMessageEntity, sessionID, msgType, sessionType, false, receivers, (IRXSendingAttachmentObserver) observer);
+						getSendFunction().sendMessageForFile(toID, fileMessageEntity, sessionID, msgType, sessionType, false, receivers, attachmentObserver(observer));
 					}
 				} else {
-					getSendFunction().sendMessageForFile(toID, localPath, sessionID, msgType, sessionType, false, receivers, (IRXSendingAttachmentObserver) observer);
+					getSendFunction().sendMessageForFile(toID, localPath, sessionID, msgType, sessionType, false, receivers, attachmentObserver(observer));
 				}
 			} else if (entity instanceof SenderReplyMessageEntity) {
 				SenderReplyMessageEntity senderReplyMessageEntity = (SenderReplyMessageEntity) entity;

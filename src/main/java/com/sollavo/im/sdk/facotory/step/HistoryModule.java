@@ -54,7 +54,8 @@ public class HistoryModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
             @Override
             public void complete(int statusCode, RXSyncMessage action) {
-                // The incoming statusCode is ignored; both paths below report 200200.
+                // A list reports 200200; a missing or empty result passes the incoming statusCode
+                // on, so a failed sync is not reported as success.
                 if (action != null) {
                     List<RXIMMessage> messagesList = action.getMessagesList();
                     if (messagesList != null && !messagesList.isEmpty()) {
@@ -68,7 +69,7 @@ public class HistoryModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
                 }
                 // A missing or empty result is delivered as null, not as an empty list.
                 if (sendingObserver != null) {
-                    sendingObserver.complete(200200, null);
+                    sendingObserver.complete(statusCode, null);
                 }
             }
         });

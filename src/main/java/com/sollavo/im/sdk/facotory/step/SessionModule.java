@@ -298,11 +298,11 @@ public class SessionModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
                         LG.d("InboxID " + latest.getInboxID() + " max:" + MAX);
 
-                        // The next page starts from the highest inbox ID in local storage, read
+                        // The next page starts after the highest inbox ID in local storage, read
                         // above after this page arrived, and reuses this same observer, so every
                         // page lands in the same syncMessageMap entry and onStart sees
                         // isSyncLocked already true.
-                        syncMessages2(sessionID, latest.getInboxID(), 0, this);
+                        syncMessages2(sessionID, latest.getInboxID() + 1, 0, this);
                     }
                 }
             }
@@ -810,9 +810,12 @@ public class SessionModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
      */
     public void insertSession(final String sessionID, final ResponseCallback.OnCallback<RXSessionEntity> callback) {
 
-        // CHANNEL IDs are never stored as local sessions here, and in that case the callback is
-        // not called.
+        // CHANNEL IDs are never stored as local sessions here, so the callback gets code 0 and
+        // no entity.
         if (ConversationType.exchangeType(sessionID) == ConversationType.CHANNEL) {
+            if (callback != null) {
+                callback.onSuccess(0, null);
+            }
             return;
         }
 
@@ -850,8 +853,10 @@ public class SessionModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
                 @Override
                 public void onFailure(int code, String error, Throwable t) {
-                    // On failure only a log line is written, and callback is not invoked.
                     LG.e("插入会话消息失败，错误代码 = " + code + " -  错误信息 = " + error);
+                    if (callback != null) {
+                        callback.onFailure(code, error, t);
+                    }
                 }
             });
 

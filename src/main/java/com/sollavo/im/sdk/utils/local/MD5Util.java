@@ -18,7 +18,7 @@ public class MD5Util {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String md5StrBuff = new BigInteger(1, byteArray).toString(16);
+        String md5StrBuff = String.format("%032x", new BigInteger(1, byteArray));
         return md5StrBuff;
     }
 }

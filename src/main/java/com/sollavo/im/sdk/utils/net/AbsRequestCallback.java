@@ -68,7 +68,15 @@ public abstract class AbsRequestCallback<T extends BaseResponse<T>> implements R
     }
 
     @Override
-    public void onFailure(IOException e) {}
+    public void onFailure(final IOException e) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // -1 means the request failed in transport, as in SessionModule.
+                onFailure(-1, e.getMessage());
+            }
+        });
+    }
 
     protected abstract void onSuccess(T data);
     protected abstract void onFailure(int code, String msg);

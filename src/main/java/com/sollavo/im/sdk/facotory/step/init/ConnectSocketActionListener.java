@@ -25,9 +25,10 @@ public class ConnectSocketActionListener extends SocketActionListener {
         RXIMEngine.getInstance()
                 .getCurrentSetting()
                 .resetProtoSeqID();
-        RXIMEngine.getInstance()
-                .getConnectObserver()
-                .onConnectSuccess(address.getIp(), address.getPort());
+        IRXConnectObserver observer = RXIMEngine.getInstance().getConnectObserver();
+        if (observer != null) {
+            observer.onConnectSuccess(address.getIp(), address.getPort());
+        }
     }
 
     @Override

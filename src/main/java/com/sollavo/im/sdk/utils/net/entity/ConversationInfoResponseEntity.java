@@ -143,7 +143,7 @@ public class ConversationInfoResponseEntity extends BaseResponse<ConversationInf
         return create_milli_ts;
     }
 
-    public void setCreate_milli_ts(int create_milli_ts) {
+    public void setCreate_milli_ts(long create_milli_ts) {
         this.create_milli_ts = create_milli_ts;
     }
 
