@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -192,6 +193,10 @@ public class ImMessagesTest extends ImTestBase {
 
             until(() -> history.getLatestMessage("bob") != null, "a plain peer id to find its single chat");
             assertTrue(history.getLatestMessage("bob").getContent().contains("apple pie"));
+            RXDBQuickGuide db = RXDBQuickGuide.getInstance(RuntimeEnvironment.getApplication());
+            RXIMMessage pie = history.getLatestMessage("bob");
+            assertEquals(pie.getMsgId(), db.queryLatestMessage(-1, pie.getToId(), "bob").getMsgId());
+            assertEquals(pie.getMsgId(), db.queryLatestMessageNotSenderV2(-1, pie.getSessionID(), "ann").getMsgId());
             assertTrue(history.getLatestMessage(MessageTypeInventory2.TEXT, "$2$team").getContent().contains("banana"));
             assertNull(history.getLatestMessage(MessageTypeInventory2.PIC, "$2$team"));
             assertNotNull(history.getLatestMessageExcludeType(MessageTypeInventory2.PIC, "$2$team"));
@@ -203,6 +208,16 @@ public class ImMessagesTest extends ImTestBase {
 
             conversation().updateLocalMessageExt(mine.getMsgId(), "{\"pinned\":\"1\"}", "{\"k\":\"v\"}");
             assertTrue(history.getMessageByMsgID(mine.getMsgId()).getExt().contains("pinned"));
+            conversation().updateLocalMessageExt(mine.getMsgId(), "", null);
+            assertTrue("nothing to update", history.getMessageByMsgID(mine.getMsgId()).getExt().contains("pinned"));
+
+            RXIMMessage early = new RXIMMessage();
+            early.setMsgId("early");
+            early.setInboxID(1);
+            RXIMMessage late = new RXIMMessage();
+            late.setMsgId("late");
+            late.setInboxID(3_000_000_001L);
+            assertEquals("early", history.resetDuplicatesMessageState(new ArrayList<>(List.of(late, early))).get(0).getMsgId());
         }
     }
 

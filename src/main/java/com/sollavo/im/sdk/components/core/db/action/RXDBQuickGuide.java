@@ -32,7 +32,7 @@ import java.util.Map;
 public class RXDBQuickGuide {
 
     private MessagesDBProcessor mDBProcessor;
-    private static RXDBQuickGuide mInstance;
+    private static volatile RXDBQuickGuide mInstance;
     private Gson mGSon = new GsonBuilder().disableHtmlEscaping().create();
     private DBGuideHelper mDBGuideHelper;
 
@@ -170,8 +170,7 @@ public class RXDBQuickGuide {
             return;
         }
 
-        // The numeric message ID is turned into its string form by the String overload of
-        // queryMessageByMessageID, so it matches the string stored in saveSingleMessageV2.
+        // The wire message ID is a string, matched against the one saveSingleMessageV2 stores.
         RXIMMessage imMessage = queryMessageByMessageID(message.getMsgID());
         if (imMessage == null) {
             saveSingleMessageV2(message, mediaStatus);

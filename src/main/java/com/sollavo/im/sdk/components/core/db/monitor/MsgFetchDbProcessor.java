@@ -137,11 +137,11 @@ public class MsgFetchDbProcessor extends FetchDBProcessor{
      * @return 查询的cursor
      */
     public Cursor fetchLatestMsg(String aTargetId, String aSenderId) {
-        // This query joins the two tables on docid rather than msgID and keeps only the newest row
-        // by TIME.
-        String sql = "SELECT * FROM messages_data LEFT OUTER JOIN messages_virtual USING(docid) WHERE docid IN ("
-                + "SELECT docid FROM messages_virtual WHERE " + SQL.KEY.TARGET_ID + " = ? AND " +
-                SQL.KEY.SENDER_ID + " = ?)"
+        // Target and sender live in messages_data, so the filter runs on it, joined by msgID; only
+        // the newest row by TIME is kept.
+        String sql = "SELECT * FROM messages_data INNER JOIN messages_virtual ON messages_data.msgID = messages_virtual.msgID WHERE "
+                + SQL.KEY.TARGET_ID + " = ? AND " +
+                SQL.KEY.SENDER_ID + " = ?"
                 + " ORDER BY " + SQL.KEY.TIME + " DESC LIMIT 1";
 
         Cursor cursor = mDb.rawQuery(sql, new String[]{
@@ -239,12 +239,11 @@ public class MsgFetchDbProcessor extends FetchDBProcessor{
 
         // Messages in the session not sent by aSenderID, newest INBOX_ID first. A negative aType
         // allows every type.
-        String sql = "SELECT * FROM messages_data LEFT OUTER JOIN messages_virtual USING(docid) WHERE docid IN ("
-                + "SELECT docid FROM messages_virtual WHERE "
+        String sql = "SELECT * FROM messages_data INNER JOIN messages_virtual ON messages_data.msgID = messages_virtual.msgID WHERE "
                 + SQL.KEY.SESSION_ID + " = ? "
                 + (aType >= 0 ? (" AND " + SQL.KEY.TYPE + " = " + aType) : "")
                 + " AND "
-                + SQL.KEY.SENDER_ID + " != ?)"
+                + SQL.KEY.SENDER_ID + " != ?"
                 + " ORDER BY " + SQL.KEY.INBOX_ID + " DESC"
                 + " LIMIT " + aCount;
         Cursor cursor = mDb.rawQuery(sql, new String[]{

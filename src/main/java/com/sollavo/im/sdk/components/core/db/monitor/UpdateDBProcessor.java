@@ -52,6 +52,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         if (cursor == null) {
             return false;
         }
+        cursor.close();
         //execute the update, return the number of rows affected
         int resultId = mDb.update(SQL.TABLE_NAME_DATA, values, SQL.KEY.LOCAL_ID + "=?",
                 new String[]{String.valueOf(localID)});
@@ -70,6 +71,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         if (cursor == null) {
             return false;
         }
+        cursor.close();
         ContentValues values = new ContentValues();
         values.put(SQL.KEY.MSG_ID, msgID);
         values.put(SQL.KEY.INBOX_ID, inboxId);
@@ -118,6 +120,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.UNREAD_COUNT, num);
         Cursor cursor = mMsgProcessor.fetchByMsgID(msgID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -139,6 +142,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.URGENT_TO_MEMBERS, urgentToMembers);
         Cursor cursor = mMsgProcessor.fetchByMsgID(msgID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -157,6 +161,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.STATE, state);
         Cursor cursor = mMsgProcessor.fetchByMsgID(msgID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -174,6 +179,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.TOP, top);
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sid);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -192,6 +198,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.IS_SILENT, is_silent);
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sid);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -213,8 +220,12 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         if (!TextUtils.isEmpty(ims_ext)) {
             values.put(SQL.KEY.IMS_EXT, ims_ext);
         }
+        if (values.size() == 0) {
+            return false;
+        }
         Cursor cursor = mMsgProcessor.fetchByMsgID(msgID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -235,6 +246,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
 
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sessionID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -255,6 +267,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
 
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sessionID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -278,6 +291,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
 
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sid);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -299,6 +313,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
 
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sid);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -320,6 +335,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
 
         Cursor cursor = mSessionProcessor.fetchSessionBySID(sessionID);
         int count = cursor.getCount();
+        cursor.close();
         if (count < 0) {
             return false;
         }
@@ -355,6 +371,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
 
             Cursor cursor = mMsgProcessor.fetchByMsgID(msgID);
             int count = cursor.getCount();
+            cursor.close();
             if (count < 0) {
                 return false;
             }
