@@ -70,6 +70,8 @@ public class FrameCodecTest {
 
         frame[3] = (byte) 0x85;
         assertEquals("a negative byte reads as its unsigned value", 0x85, new HeaderDecor().loadHeader(frame).getCommandStack());
+        frame[4] = (byte) 0x90;
+        assertEquals("so does the command id", 0x90, new HeaderDecor().loadHeader(frame).getCommandID());
         frame[14] = (byte) 0xFF;
         assertEquals("a negative length is none", 0, new HeaderDecor().loadHeader(frame).getPayloadLength());
     }

@@ -99,12 +99,9 @@ public class RXIMMessage extends BaseMessage {
     public RXIMMessage() {
     }
 
-    /**
-     * The messageType argument is not stored. msgType stays null until setMsgType is called, and
-     * getContentEntity then returns null.
-     */
     public RXIMMessage(String msgId, MessageTypeInventory2 messageType, String from, String to, long timestamp, int status, String ext, String content) {
         this.msgId = msgId;
+        this.msgType = messageType;
         this.fromId = from;
         this.toId = to;
         this.timestamp = timestamp;

@@ -35,10 +35,10 @@ public class HeaderDecor implements IHeaderDecor {
         command[0] = bts[i++];
         command[1] = bts[i++];
 
-        // Integer.toBinaryString sign-extends a negative byte. For example, (byte) 0x81 gives 32
-        // digits, not 8.
+        // Integer.toBinaryString sign-extends a negative byte to 32 digits: supplyZeroEx keeps the
+        // last 8 of the stack byte, and the id byte is masked to 0-255 first.
         String command1 = DataUtils.supplyZeroEx(Integer.toBinaryString(command[0]), 8);
-        String command2 = DataUtils.supplyZero(Integer.toBinaryString(command[1]), 8, false);
+        String command2 = DataUtils.supplyZero(Integer.toBinaryString(command[1] & 0xFF), 8, false);
         //按二进制解析
         int commandStack = Integer.parseInt(command1, 2);
         long commandID = Long.parseLong(command2, 2);

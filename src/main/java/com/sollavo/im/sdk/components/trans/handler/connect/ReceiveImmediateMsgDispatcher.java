@@ -127,10 +127,12 @@ public class ReceiveImmediateMsgDispatcher {
      */
     public static void removeCallbacks(String localID) {
         SENDING_CALLBACKS.remove(localID);
+        SENDING_CALLBACKS_2.remove(localID);
     }
 
     public static void clearAll() {
         SENDING_CALLBACKS.clear();
+        SENDING_CALLBACKS_2.clear();
     }
 
 

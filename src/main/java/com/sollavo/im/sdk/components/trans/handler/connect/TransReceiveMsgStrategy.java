@@ -105,6 +105,13 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
       rximMessage.setSessionID(sessionID);
       rximMessage.setOption(option);
       rximMessage.setSubType(sub_type);
+      rximMessage.setMsgId(msgID);
+      rximMessage.setLocalId(uuid);
+      rximMessage.setTimestamp(timestamp);
+      rximMessage.setFromId(chatMessage2.getSender());
+      rximMessage.setContent(chatMessage2.getContent());
+      rximMessage.setMsgType(MessageTypeInventory2.findType(chatMessage2.getType()));
+      rximMessage.setSessionType(conversationType);
 
       if (chatMessage2.getReceiversList() != null && !chatMessage2.getReceiversList().isEmpty()) {
         rximMessage.setReceivers(chatMessage2.getReceiversList());
@@ -243,8 +250,12 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
                     public void complete(int code, RXSyncMessage result) {
                       if (result == null) {
                         LG.i("syncMessages code: " + code);
+                        //解锁同步操作
+                        RXIMOptions2.isSyncLocked = false;
                       } else {
-                        final List<RXIMMessage> rximMessages = result.getMessagesList();
+                        // A page without a list counts as an empty one.
+                        final List<RXIMMessage> rximMessages = result.getMessagesList() == null
+                            ? new ArrayList<RXIMMessage>() : result.getMessagesList();
                         if (_startID[0] + 40 < ids[1] && (rximMessages == null || rximMessages.isEmpty())) {
                           _startID[0] += 40;
                           //如果后台已经没有数据，继续拉取消息
@@ -295,9 +306,9 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
                                   chatMessage2);
                             }
                           }
-                          clearAll(mReceiveWaitMessageMap);
-                          clearCache();
-                          clearReceive();
+                          mReceiveWaitMessageMap.remove(sender);
+                          mCacheMessageMap.remove(sender);
+                          mReceiveMessageMap.remove(sender);
                           return;
                         }
                         if (rximMessages != null && !rximMessages.isEmpty()
@@ -308,7 +319,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
                             Collections.sort(cacheMessageList,
                                 new Comparator<RXIMMessage>() {
                                   @Override public int compare(RXIMMessage o1, RXIMMessage o2) {
-                                    return (int) o1.getInboxID() - (int) o2.getInboxID();
+                                    return Long.compare(o1.getInboxID(), o2.getInboxID());
                                   }
                                 });
                             //从缓存中最大的 inboxID 继续同步到目标 inboxID

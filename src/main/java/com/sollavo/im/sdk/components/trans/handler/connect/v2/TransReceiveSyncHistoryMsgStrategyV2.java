@@ -69,8 +69,9 @@ public class TransReceiveSyncHistoryMsgStrategyV2 extends AbsReceiveStrategy {
             // identifies the page.
             ReceiveImmediateMsgDispatcher.dispatchObserverComplete("88888", syncMessage);
         } catch (InvalidProtocolBufferException e) {
-            // A malformed page is only logged; the "88888" observer is not completed.
+            // A malformed page completes the "88888" observer with null.
             e.printStackTrace();
+            ReceiveImmediateMsgDispatcher.dispatchObserverComplete("88888", null);
         }
     }
 }

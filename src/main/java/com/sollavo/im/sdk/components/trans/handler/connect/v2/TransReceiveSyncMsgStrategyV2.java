@@ -69,9 +69,9 @@ public class TransReceiveSyncMsgStrategyV2 extends AbsReceiveStrategy {
             RXSyncMessage syncMessage = new RXSyncMessage(tempImMessageList);
             ReceiveImmediateMsgDispatcher.dispatchObserverComplete("99999", syncMessage);
         } catch (InvalidProtocolBufferException e) {
-            // A malformed response is only logged, and unlike a null decode the observer is never
-            // completed.
+            // A malformed response completes the observer with null, as a null decode does.
             e.printStackTrace();
+            ReceiveImmediateMsgDispatcher.dispatchObserverComplete("99999", null);
         }
 
     }
