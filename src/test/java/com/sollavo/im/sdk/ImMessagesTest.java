@@ -192,9 +192,9 @@ public class ImMessagesTest extends ImTestBase {
             HistoryModule history = history();
 
             until(() -> history.getLatestMessage("bob") != null, "a plain peer id to find its single chat");
-            assertTrue(history.getLatestMessage("bob").getContent().contains("apple pie"));
-            RXDBQuickGuide db = RXDBQuickGuide.getInstance(RuntimeEnvironment.getApplication());
             RXIMMessage pie = history.getLatestMessage("bob");
+            assertTrue(pie.getContent().contains("apple pie"));
+            RXDBQuickGuide db = RXDBQuickGuide.getInstance(RuntimeEnvironment.getApplication());
             assertEquals(pie.getMsgId(), db.queryLatestMessage(-1, pie.getToId(), "bob").getMsgId());
             assertEquals(pie.getMsgId(), db.queryLatestMessageNotSenderV2(-1, pie.getSessionID(), "ann").getMsgId());
             assertTrue(history.getLatestMessage(MessageTypeInventory2.TEXT, "$2$team").getContent().contains("banana"));
