@@ -179,7 +179,7 @@ public class ImSDK {
      * logged in.
      */
     public void ExitIM(String params){
-        SessionModule sessionModule = (SessionModule)RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+        SessionModule sessionModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
         HashMap<String, Object> map = SDKUtil.JsonToMap(params);
         sessionModule.quitConversation(Collections.singletonList((String) map.get("session_id")), new ResponseCallback.OnCallback<SimpleResponseEntity>() {
             @Override
@@ -194,7 +194,7 @@ public class ImSDK {
     }
 
     public void ExitSession(String params){
-        SessionModule sessionModule = (SessionModule)RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+        SessionModule sessionModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
         HashMap<String, Object> map = SDKUtil.JsonToMap(params);
         sessionModule.quitConversation(Collections.singletonList((String) map.get("session_id")), new ResponseCallback.OnCallback<SimpleResponseEntity>() {
             @Override
@@ -210,7 +210,7 @@ public class ImSDK {
     }
 
     public void AddGroup(String params){
-        SessionModule sessionModule = (SessionModule)RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+        SessionModule sessionModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
         HashMap<String, Object> map = SDKUtil.JsonToMap(params);
         ConversationMemberInfoSetting setting = new ConversationMemberInfoSetting();
         setting.setConversation_id((String) map.get("session_id"));
@@ -231,7 +231,7 @@ public class ImSDK {
 
 
     public void SyncMessage(String params){
-        SessionModule sessionModule = (SessionModule)RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+        SessionModule sessionModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
         sessionModule.syncMessage2(new IRXSendingObserver<List<RXIMMessage>>() {
 
             @Override
@@ -266,7 +266,7 @@ public class ImSDK {
         // "count" must be present and be a JSON integer. The cast throws on a missing or
         // non-integer value.
         int count = (int)map.get("count");
-        HistoryModule historyModule = (HistoryModule) RXIMEngine.getInstance().catchModule(ProcessModuleInventory.HISTORY);
+        HistoryModule historyModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.HISTORY);
         historyModule.fetchHistoryMessages(session_id, msgid, count, new IRXSendingObserver<List<RXIMMessage>>() {
             @Override
             public void onStart(List<RXIMMessage> list) {

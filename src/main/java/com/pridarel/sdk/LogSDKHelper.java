@@ -46,7 +46,7 @@ public class LogSDKHelper {
 
         // Every install reports the same fixed header, level 8 and gender "female", whatever
         // arguments are passed.
-        HashMap headerInfo = new HashMap();
+        HashMap<String, Object> headerInfo = new HashMap<>();
         headerInfo.put("level",8);
         headerInfo.put("gender","female");
         AppLog.setHeaderInfo(headerInfo);
@@ -76,7 +76,7 @@ public class LogSDKHelper {
         // 初始化 AppLog
         AppLog.init(context, config);
 
-        HashMap headerInfo = new HashMap();
+        HashMap<String, Object> headerInfo = new HashMap<>();
         headerInfo.put("level",8);
         headerInfo.put("gender","female");
         AppLog.setHeaderInfo(headerInfo);

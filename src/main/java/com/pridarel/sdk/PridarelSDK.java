@@ -97,7 +97,7 @@ public class PridarelSDK {
      */
     public void InitThirdSDK(String data) {
         JBInitSDK jsonBean = new Gson().fromJson(data, JBInitSDK.class);
-        com.sollavo.push.RxPushManager.init(MainActivity.activity);
+        RxPushManager.init(MainActivity.activity);
         MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -241,8 +241,6 @@ public class PridarelSDK {
         SollaVoSdk.getRXSdkApi().login(MainActivity.activity, ui, new RXJSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                HashMap<String, Object> data = SDKUtil.JsonToMap(String.valueOf(jsonObject));
-                String openid = (String) data.get("openid");
                 if (jsonObject != null) {
                     SDKUtil.SendSuccess("CB_WEILESDK_LOGIN", jsonObject);
                 }
@@ -280,10 +278,10 @@ public class PridarelSDK {
     public void BindAlias(JSONObject jsonObject) {
         HashMap<String, Object> data = SDKUtil.JsonToMap(String.valueOf(jsonObject));
         String openid = (String) data.get("openid");
-        com.sollavo.push.RxPushManager.registerToken(new DeviceResultCallback() {
+        RxPushManager.registerToken(new DeviceResultCallback() {
             @Override
             public void onResult(String s) {
-                com.sollavo.push.RxPushManager.bindAlias(openid);
+                RxPushManager.bindAlias(openid);
             }
         });
     }
@@ -454,8 +452,6 @@ public class PridarelSDK {
     }
 
     public void Pay(String data) {
-        HashMap<String, Object> json = SDKUtil.JsonToMap(data);
-        // The SDK receives a fresh map parsed from data.
         SollaVoSdk.getRXSdkApi().pay(MainActivity.activity, SDKUtil.JsonToMap(data), new RXJSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -533,7 +529,6 @@ public class PridarelSDK {
     }
 
     public void Share(String data) {
-        HashMap<String, Object> json = SDKUtil.JsonToMap(data);
         SollaVoSdk.getRXSdkApi().share(MainActivity.activity, SDKUtil.JsonToMap(data), new RXJSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -605,9 +600,6 @@ public class PridarelSDK {
      * Requests no permissions. It sends the argument back unchanged under ALLPERMISSION.
      */
     public void RequestAllPermission(String data) {
-        HashMap<String, Object> result = new HashMap<>();
-        result.put("allGranted", true);
-        new Gson().toJson(result);
         SDKUtil.JavaCallUnity("CB_WEILESDK_ALLPERMISSION", data);
     }
 
@@ -659,8 +651,8 @@ public class PridarelSDK {
     public void GetLocation(String data) {
         // The location library requires privacy display and consent to be recorded before a
         // location client is set up, so these two calls come first.
-        com.amap.api.location.AMapLocationClient.updatePrivacyShow(MainActivity.activity, true, true);
-        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(MainActivity.activity, true);
+        AMapLocationClient.updatePrivacyShow(MainActivity.activity, true, true);
+        AMapLocationClient.updatePrivacyAgree(MainActivity.activity, true);
         GpsManager.initLocation(MainActivity.activity);
         GpsManager.startLocation(MainActivity.activity, new String[]{"default"}, 30, new RXStringCallback() {
             @Override
@@ -702,10 +694,10 @@ public class PridarelSDK {
      */
     public void DataTrack(String data) {
         HashMap<String, Object> json = SDKUtil.JsonToMap(data);
-        String data1 = (String) json.get("data");
+        String eventData = (String) json.get("data");
         String eventName = (String) json.get("eventName");
         String distinctId = (String) json.get("distinctId");
-        HashMap<String, Object> map = SDKUtil.JsonToMap(data1);
+        HashMap<String, Object> map = SDKUtil.JsonToMap(eventData);
         SollaVoSdk.getRXSdkApi().dataTrack(eventName, distinctId, map);
     }
 
@@ -714,10 +706,10 @@ public class PridarelSDK {
      */
     public void UserTrack(String data) {
         HashMap<String, Object> json = SDKUtil.JsonToMap(data);
-        String data1 = (String) json.get("data");
+        String eventData = (String) json.get("data");
         String eventName = (String) json.get("eventName");
         String distinctId = (String) json.get("distinctId");
-        HashMap<String, Object> map = SDKUtil.JsonToMap(data1);
+        HashMap<String, Object> map = SDKUtil.JsonToMap(eventData);
         SollaVoSdk.getRXSdkApi().dataUser(eventName, distinctId, map);
     }
 
@@ -979,8 +971,6 @@ public class PridarelSDK {
      * gets an empty map, so merging it adds nothing.
      */
     public Map<String, Object> getLoginMap(HashMap<String, Object> data) {
-        Boolean verificationCodeLogin = (Boolean) data.get("verificationCodeLogin");
-        Boolean showLoginHistory = (Boolean) data.get("showLoginHistory");
         String wxid = (String) data.get("wxid");
         String privacyOneUrl = (String) data.get("privacyOneUrl");
         String privacyTwoUrl = (String) data.get("privacyTwoUrl");
@@ -1012,10 +1002,10 @@ public class PridarelSDK {
         // The casts require JsonToMap to give a Boolean for needLogin and an Integer for
         // httpMethod. A missing key throws on unboxing before any request is made.
         boolean needLogin = (boolean) json.get("needLogin");
-        HttpMethod httpMethod0 = (((int) json.get("httpMethod")) == 0 ? HttpMethod.GET : HttpMethod.POST);
+        HttpMethod httpMethod = (((int) json.get("httpMethod")) == 0 ? HttpMethod.GET : HttpMethod.POST);
         HashMap<String, Object> body = SDKUtil.JsonToMap(bodyJson);
         Map<String, String> headerMap = SDKUtil.JsonToStringMap(headerJson);
-        SollaVoSdk.getRXSdkApi().createRequest(api, body).setMethod(httpMethod0).setNeedLoggedIn(needLogin)
+        SollaVoSdk.getRXSdkApi().createRequest(api, body).setMethod(httpMethod).setNeedLoggedIn(needLogin)
                 .addHeaders(headerMap)
                 .setCallback(new RXJSONCallback() {
                     // Errors are only logged, so Unity gets no CB_WEILESDK_REQUEST message in that
@@ -1096,7 +1086,7 @@ public class PridarelSDK {
             if (signatures == null) return;
             Signature signature = signatures[0];
             if(signature == null) return;
-            if (signatures[0].hashCode() != hash) {
+            if (signature.hashCode() != hash) {
                 SDKUtil.SendDefault("CB_WEILESDK_CHECK_SIGN", 1, "");
             } else {
                 SDKUtil.SendDefault("CB_WEILESDK_CHECK_SIGN", 0, "");
@@ -1141,7 +1131,7 @@ public class PridarelSDK {
         MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RXSdkUI.getInstance().chatServiceUI(MainActivity.activity, new HashMap(), true, new RXUICallback() {
+                RXSdkUI.getInstance().chatServiceUI(MainActivity.activity, new HashMap<>(), true, new RXUICallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         SDKUtil.SendDefault("CB_WEILESDK_CHAT_SERVICE_UI", 0, jsonObject.toString());

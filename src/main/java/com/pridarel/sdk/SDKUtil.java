@@ -273,29 +273,29 @@ public class SDKUtil {
         intent.putExtra("scale", true);
 
 
-        File corpFile = null;
+        File cropFile = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            corpFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1crop_image.jpg");
+            cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1crop_image.jpg");
         }else {
-            corpFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1crop_image.jpg");
+            cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1crop_image.jpg");
         }
 
         try {
             // Deleting and recreating the file means the crop writes into a fresh empty file at
             // the same fixed name.
-            if (corpFile.exists()){
-                corpFile.delete();
+            if (cropFile.exists()){
+                cropFile.delete();
             }
-            corpFile.createNewFile();
+            cropFile.createNewFile();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri corpUri = Uri.fromFile(corpFile);
+        Uri cropUri = Uri.fromFile(cropFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         intent.putExtra("return-data", false);
-        intent.putExtra("output", corpUri); // 传入目标文件
+        intent.putExtra("output", cropUri); // 传入目标文件
         // Request code 2 routes the crop result through the gallery branch of onActivityResult.
         MainActivity.activity.startActivityForResult(intent,2);
     }

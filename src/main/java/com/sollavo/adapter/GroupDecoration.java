@@ -65,20 +65,20 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (parent.getAdapter() instanceof GroupAdapter) {
-            GroupAdapter mAdapter = (GroupAdapter) parent.getAdapter();
+            GroupAdapter adapter = (GroupAdapter) parent.getAdapter();
 
             int childCount = parent.getChildCount();
             for (int index = 0; index < childCount; index++) {
                 View childAt = parent.getChildAt(index);
                 int pos = parent.getChildLayoutPosition(childAt);
-                if (mAdapter.isItemHeader(pos)) {
+                if (adapter.isItemHeader(pos)) {
                     // 绘制头背景色
                     c.drawRect(0, childAt.getTop() - mItemHeaderHeight, parent.getWidth(), childAt.getTop(), mItemHeaderPaint);
                     // The text bounds give the text height, so the baseline lands at the header's
                     // middle plus half that height. This roughly centers the text vertically.
-                    mTextPaint.getTextBounds(mAdapter.getGroupName(pos), 0, mAdapter.getGroupName(pos).length(), mTextRect);
+                    mTextPaint.getTextBounds(adapter.getGroupName(pos), 0, adapter.getGroupName(pos).length(), mTextRect);
                     // 绘制头文字
-                    c.drawText(mAdapter.getGroupName(pos), mTextPaddingLeft, childAt.getTop() - mItemHeaderHeight + mItemHeaderHeight / 2f + mTextRect.height() / 2f, mTextPaint);
+                    c.drawText(adapter.getGroupName(pos), mTextPaddingLeft, childAt.getTop() - mItemHeaderHeight + mItemHeaderHeight / 2f + mTextRect.height() / 2f, mTextPaint);
 
                     // 绘制分割线
                     c.drawRect(0, childAt.getTop() - mDp1, parent.getWidth(), childAt.getTop(), mLinePaint);
@@ -90,14 +90,12 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (parent.getAdapter() instanceof GroupAdapter) {
-            GroupAdapter mAdapter = (GroupAdapter) parent.getAdapter();
+            GroupAdapter adapter = (GroupAdapter) parent.getAdapter();
 
-            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-            Objects.requireNonNull(layoutManager);
             // This assumes a LinearLayoutManager; any other layout manager throws
             // ClassCastException here.
-            LinearLayoutManager mLayoutManager = (LinearLayoutManager) layoutManager;
-            int currentPos = mLayoutManager.findFirstVisibleItemPosition();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) Objects.requireNonNull(parent.getLayoutManager());
+            int currentPos = layoutManager.findFirstVisibleItemPosition();
             // findFirstVisibleItemPosition returns a negative value when nothing is laid out, for
             // example with an empty list, so no pinned header is drawn.
             if (currentPos >= 0) {
@@ -107,26 +105,26 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
                 View childView = holder.itemView;// 当前 pos 第一个 view
 
                 int viewAdapterPosition = currentPos + 1;// 得到当前可见 view 的下一个pos
-                boolean flag = mAdapter.isItemHeader(viewAdapterPosition);// 判断下一个pos 是否是 headerView
+                boolean nextIsHeader = adapter.isItemHeader(viewAdapterPosition);// 判断下一个pos 是否是 headerView
 
                 // When the next row starts a new group, the pinned header is pushed up: its bottom
                 // follows childView.getBottom(), capped at mItemHeaderHeight. For example, with a
                 // 120px header and a child bottom of 50, the rectangle ends at 50 and the text
                 // moves up by 70.
-                if (flag) {
+                if (nextIsHeader) {
                     // 首先绘制顶部headerView固定在顶部
                     // 第二是绘制 childView 的bottom 只要小于 mHeaderHeight ,顶部 headview 就会被顶上去，
                     // 即 绘制区域随着 childView.getBottom() 一点点的缩小，知道达到临界点
 
                     int bottom = Math.min(mItemHeaderHeight, childView.getBottom());
                     c.drawRect(0, childView.getTop() - mItemHeaderHeight, parent.getWidth(), bottom, mItemHeaderPaint);
-                    mTextPaint.getTextBounds(mAdapter.getGroupName(currentPos), 0, mAdapter.getGroupName(currentPos).length(), mTextRect);
-                    c.drawText(mAdapter.getGroupName(currentPos), mTextPaddingLeft, mItemHeaderHeight / 2f + mTextRect.height() / 2f - (mItemHeaderHeight - bottom), mTextPaint);
+                    mTextPaint.getTextBounds(adapter.getGroupName(currentPos), 0, adapter.getGroupName(currentPos).length(), mTextRect);
+                    c.drawText(adapter.getGroupName(currentPos), mTextPaddingLeft, mItemHeaderHeight / 2f + mTextRect.height() / 2f - (mItemHeaderHeight - bottom), mTextPaint);
                 } else {
                     // mItemHeaderHeight 固定绘制
                     c.drawRect(0, 0, parent.getWidth(), mItemHeaderHeight, mItemHeaderPaint);
-                    mTextPaint.getTextBounds(mAdapter.getGroupName(currentPos), 0, mAdapter.getGroupName(currentPos).length(), mTextRect);
-                    c.drawText(mAdapter.getGroupName(currentPos), mTextPaddingLeft, mItemHeaderHeight / 2f + mTextRect.height() / 2f, mTextPaint);
+                    mTextPaint.getTextBounds(adapter.getGroupName(currentPos), 0, adapter.getGroupName(currentPos).length(), mTextRect);
+                    c.drawText(adapter.getGroupName(currentPos), mTextPaddingLeft, mItemHeaderHeight / 2f + mTextRect.height() / 2f, mTextPaint);
 
                     // 绘制分割线
                     c.drawRect(0, mItemHeaderHeight - mDp1, parent.getWidth(), mItemHeaderHeight, mLinePaint);
