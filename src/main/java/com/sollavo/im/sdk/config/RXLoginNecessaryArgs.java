@@ -255,8 +255,8 @@ public class RXLoginNecessaryArgs implements IRXModuleArgsMarker {
         this.recordPath = recordPath;
     }
 
-    public void setOssRecordPath(String newVideoPath) {
-        this.ossRecordPath = newVideoPath;
+    public void setOssRecordPath(String ossRecordPath) {
+        this.ossRecordPath = ossRecordPath;
     }
 
     public long getTimeout() {

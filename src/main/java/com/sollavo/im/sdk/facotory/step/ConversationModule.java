@@ -89,7 +89,7 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 
 			singleParams.put("receive_num", rawMessage.getReceiverNum());
 			singleParams.put("receivers", rawMessage.getReceivers());
-			ITransStrategy delaTask = null;
+			ITransStrategy delayTask = null;
 			// The listed types go through the send strategy with mObserver attached. Every other
 			// type goes through the connect-request strategy, which gets no observer.
 			if(rawMessage.getMsgType() == MessageTypeInventory2.TEXT
@@ -107,17 +107,17 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 					|| rawMessage.getMsgType() == MessageTypeInventory2.SYS_MSG_SNAP
 					|| rawMessage.getMsgType() == MessageTypeInventory2.SYS_MSG_URGENT
 					|| rawMessage.getMsgType() == MessageTypeInventory2.CUSTOM) {
-				delaTask = new TransSendMsgStrategy(null, mObserver);
+				delayTask = new TransSendMsgStrategy(null, mObserver);
 			} else{
-				delaTask = new TransConnectRequestStrategy(null);
+				delayTask = new TransConnectRequestStrategy(null);
 			}
 			// While isSyncLocked is set, the strategy and its parameters are queued in the static
 			// delayTasks list instead of running. They stay there until drained or until
 			// removeAllDelayTasks clears them.
 			if (RXIMOptions2.isSyncLocked) {
-				delayTasks.add(new TransDelayTask(delaTask, singleParams));
+				delayTasks.add(new TransDelayTask(delayTask, singleParams));
 			} else {
-				delaTask.process(singleParams, null);
+				delayTask.process(singleParams, null);
 			}
 			return;
 		}
@@ -266,12 +266,12 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 					getSendFunction().sendMessageForVideo(toID, localPath, sessionID, msgType, sessionType, false, receivers, attachmentObserver(observer));
 				}
 			} else if (entity instanceof SenderLocationMessageEntity) {
-				SenderLocationMessageEntity entity1 = (SenderLocationMessageEntity) entity;
-				String pic = entity1.getAddressPicPath();
-				String name = entity1.getName();
-				String address = entity1.getRoad();
-				double lat = entity1.getLat();
-				double lon = entity1.getLon();
+				SenderLocationMessageEntity senderLocationMessageEntity = (SenderLocationMessageEntity) entity;
+				String pic = senderLocationMessageEntity.getAddressPicPath();
+				String name = senderLocationMessageEntity.getName();
+				String address = senderLocationMessageEntity.getRoad();
+				double lat = senderLocationMessageEntity.getLat();
+				double lon = senderLocationMessageEntity.getLon();
 				getSendFunction().sendMessageForLocation(toID, pic, name, address, lat, lon, sessionID, msgType, sessionType, receivers, attachmentObserver(observer));
 			} else if (entity instanceof SenderAudioMessageEntity) {
 				SenderAudioMessageEntity senderAudioMessageEntity = (SenderAudioMessageEntity) entity;
@@ -455,12 +455,12 @@ public class ConversationModule extends AbsProcessModule<IRXModuleArgsMarker> {
 		if (RXIMEngine.getInstance().checkNecessaryArgs()) {
 			// The full URL is the cached host plus the route path chosen by the business flag. An
 			// empty route aborts before any request, and the callback is never called.
-			String header = mArgs.getHostUrl();
+			String url = mArgs.getHostUrl();
 			String routeUrl = switchWithUrl(RXIMDefaultConfig.RequestRouteDic.UPDATE_MSG_EXT);
 			if (checkoutUrlCanUse(routeUrl)) {
 				Gson g = new GsonBuilder().disableHtmlEscaping().create();
 
-				requestClient.post(header + routeUrl, buildHeadersV2(mArgs), g.toJson(params),
+				requestClient.post(url + routeUrl, buildHeadersV2(mArgs), g.toJson(params),
 						new AbsRequestCallback<SimpleResponseEntity>() {
 							@Override
 							protected void onSuccess(SimpleResponseEntity result) {

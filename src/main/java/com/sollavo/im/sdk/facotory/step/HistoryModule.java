@@ -10,6 +10,7 @@ import com.sollavo.im.sdk.components.trans.handler.send.strategy.ConversationTyp
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.v2.MessageTypeInventory2;
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.v2.TransSyncHistoryMessageStrategyV2;
 import com.sollavo.im.sdk.config.IRXModuleArgsMarker;
+import com.sollavo.im.sdk.config.RXIMCodeTable;
 import com.sollavo.im.sdk.facotory.step.init.BootstrapModule;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class HistoryModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
             @Override
             public void complete(int statusCode, RXSyncMessage action) {
-                // A list reports 200200; a missing or empty result passes the incoming statusCode
+                // A list reports SEND_SUCCESS; a missing or empty result passes the incoming statusCode
                 // on, so a failed sync is not reported as success.
                 if (action != null) {
                     List<RXIMMessage> messagesList = action.getMessagesList();
@@ -62,7 +63,7 @@ public class HistoryModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
                         if (sendingObserver != null) {
                             // Duplicate message state is reset before the list reaches the caller.
                             List<RXIMMessage> msgIdDuplicatesMessageState = resetDuplicatesMessageState(messagesList);
-                            sendingObserver.complete(200200, msgIdDuplicatesMessageState);
+                            sendingObserver.complete(RXIMCodeTable.IM.SEND_SUCCESS, msgIdDuplicatesMessageState);
                         }
                         return;
                     }

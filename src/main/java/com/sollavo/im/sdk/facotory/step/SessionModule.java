@@ -21,6 +21,7 @@ import com.sollavo.im.sdk.components.trans.handler.connect.TransReceiveMsgStrate
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.ConversationType;
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.v2.TransSyncMessageStrategyV2;
 import com.sollavo.im.sdk.config.IRXModuleArgsMarker;
+import com.sollavo.im.sdk.config.RXIMCodeTable;
 import com.sollavo.im.sdk.config.RXIMDefaultConfig;
 import com.sollavo.im.sdk.config.RXIMOptions2;
 import com.sollavo.im.sdk.config.RXLoginNecessaryArgs;
@@ -241,7 +242,7 @@ public class SessionModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
                             // The status code passed here is a fixed value and does not come from
                             // the response.
-                            observer.complete(200200, validReceiveList);
+                            observer.complete(RXIMCodeTable.IM.SEND_SUCCESS, validReceiveList);
 
 
                             // Only the first type seen for a session is recorded, so duplicate
@@ -451,7 +452,7 @@ public class SessionModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
             @Override
             protected void onSuccess(SimpleResponseEntity response) {
 
-                ConversationModule mConversationModule = (ConversationModule) RXIMEngine.getInstance().catchModule(ProcessModuleInventory.CONVERSATION);
+                ConversationModule conversationModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.CONVERSATION);
 
                 String conversation_id = memberSetting.getConversation_id();
 
@@ -470,7 +471,7 @@ public class SessionModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
                 if (type != ConversationType.SINGLE && type != ConversationType.CHANNEL) {
                     // A system join message is sent only for conversation types other than SINGLE
                     // and CHANNEL.
-                    mConversationModule.sendMessage(conversation_id, new SenderCustomMessageEntity(SysSubtype.SYS_JOIN_CONVERSATION.getValue(), null), "", 0, type, null, null);
+                    conversationModule.sendMessage(conversation_id, new SenderCustomMessageEntity(SysSubtype.SYS_JOIN_CONVERSATION.getValue(), null), "", 0, type, null, null);
                 }
 
             }

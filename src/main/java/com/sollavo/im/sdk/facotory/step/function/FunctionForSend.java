@@ -194,7 +194,6 @@ public class FunctionForSend implements IFunctionForSend {
         if (observer != null) {
             observer.onUploadStart(message);
         }
-        String thumbStorePath = RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs().getPhotoPath();
         AliQuickStrategy aliQuickStrategy = new AliQuickStrategy();
         AliQuickStrategy.UploadFileInfo originalPicUpdateInfo;
         AliQuickStrategy.UploadFileInfo thumbPicUpdateInfo;
@@ -250,7 +249,7 @@ public class FunctionForSend implements IFunctionForSend {
                     // On upload failure the message is marked -1 and handed back with the failing
                     // file key. bindObserverAction is never called, so the message does not reach
                     // the conversation module.
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -349,7 +348,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -500,7 +499,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -579,7 +578,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -602,7 +601,7 @@ public class FunctionForSend implements IFunctionForSend {
         String videoPath = videoMessageEntity.getVideo_url();//视频路径
         String coverPath = videoMessageEntity.getCover_url();//封面路径
         String videoFormat = videoMessageEntity.getFile_type();//视频格式
-        long videoSigleFrameLength = videoMessageEntity.getSize();//视频大小
+        long videoFileSize = videoMessageEntity.getSize();//视频大小
         long videoDuration = videoMessageEntity.getDuration();//视频时长
         // Video, cover and a non-empty format are all required. The size and duration are taken
         // from the entity without checks.
@@ -623,7 +622,7 @@ public class FunctionForSend implements IFunctionForSend {
         message.setExt(mediaType);
         message.setReceivers(sessionType == ConversationType.SINGLE ? null : multiIDs);//单聊传空，就是不传的
         message.setSessionType(sessionType);//设置消息会话的类型所属，比如说是群消息就是群类型的
-        message.setContent(MessageUtils.videoMessage(videoPath, coverPath, videoCoverWG, videoFormat, videoDuration, videoSigleFrameLength));
+        message.setContent(MessageUtils.videoMessage(videoPath, coverPath, videoCoverWG, videoFormat, videoDuration, videoFileSize));
         message.setMsgType(MessageTypeInventory2.VIDEO);//设置消息的消息类型，比如说是文本的
         message.setOption(option);
 
@@ -644,7 +643,7 @@ public class FunctionForSend implements IFunctionForSend {
         String videoKey = aliQuickStrategy.generateObjectKey(fromID, "video", videoPath);
 
         thumbPicUpdateInfo = new AliQuickStrategy.UploadFileInfo(coverImgKey, coverPath, coverPathFileSize);
-        originalPicUpdateInfo = new AliQuickStrategy.UploadFileInfo(videoKey, videoPath, videoSigleFrameLength);
+        originalPicUpdateInfo = new AliQuickStrategy.UploadFileInfo(videoKey, videoPath, videoFileSize);
 
         List<AliQuickStrategy.UploadFileInfo> uploadFileInfoList = new ArrayList<>();
         // Cover goes first and video second. onComplete reads them back by index in that order.
@@ -668,9 +667,9 @@ public class FunctionForSend implements IFunctionForSend {
                 //视频大小，视频路径，封面路径
                 long videoSize = originInfo.size;
                 String videoRemoteUrl = originInfo.remoteUrl;
-                String videCoverRemoteUrl = thumbInfo.remoteUrl;
+                String videoCoverRemoteUrl = thumbInfo.remoteUrl;
 
-                message.setContent(MessageUtils.videoMessage(videoRemoteUrl, videCoverRemoteUrl, videoCoverWG, videoFormat, videoDuration, videoSize));
+                message.setContent(MessageUtils.videoMessage(videoRemoteUrl, videoCoverRemoteUrl, videoCoverWG, videoFormat, videoDuration, videoSize));
                 if (observer != null) {
                     observer.onUploadComplete(message);
                 }
@@ -680,7 +679,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -770,7 +769,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -839,9 +838,9 @@ public class FunctionForSend implements IFunctionForSend {
                 AliQuickStrategy.UploadFileInfo updateFile = data.get(0);
 
                 //文件大小，文件路径
-                long videoSize = updateFile.size;
-                String videoUrl = updateFile.remoteUrl;
-                message.setContent(MessageUtils.fileMessage(videoUrl, fileName, fileType, videoSize));
+                long uploadedFileSize = updateFile.size;
+                String fileRemoteUrl = updateFile.remoteUrl;
+                message.setContent(MessageUtils.fileMessage(fileRemoteUrl, fileName, fileType, uploadedFileSize));
                 if (observer != null) {
                     observer.onUploadComplete(message);
                 }
@@ -851,7 +850,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -911,9 +910,9 @@ public class FunctionForSend implements IFunctionForSend {
                 AliQuickStrategy.UploadFileInfo updateFile = data.get(0);
 
                 //文件大小，文件路径
-                long videoSize = updateFile.size;
-                String videoUrl = updateFile.remoteUrl;
-                message.setContent(MessageUtils.fileMessage(videoUrl, FileUtils.getNameFromPath(file), suffixFromPath, videoSize));
+                long uploadedFileSize = updateFile.size;
+                String fileRemoteUrl = updateFile.remoteUrl;
+                message.setContent(MessageUtils.fileMessage(fileRemoteUrl, FileUtils.getNameFromPath(file), suffixFromPath, uploadedFileSize));
                 if (observer != null) {
                     observer.onUploadComplete(message);
                 }
@@ -923,7 +922,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -982,7 +981,7 @@ public class FunctionForSend implements IFunctionForSend {
             @Override
             public void onErrorOccur(String fileKey, String code, String errorMsg) {
                 if (observer != null) {
-                    message.setSendState(-1);
+                    message.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_ERROR);
                     observer.onUploadErrorOccur(message, fileKey, code, errorMsg);
                 }
             }
@@ -1050,9 +1049,9 @@ public class FunctionForSend implements IFunctionForSend {
                 String msgID = targetMessage.getMsgId();
                 // The stored row of the revoked message is set to state 2 whatever resultCode
                 // says. The message returned to the observer is marked with local state 2 as well.
-                RXDBQuickGuide.getInstance(context).updateMessageStateByMsgID(msgID, 2);
+                RXDBQuickGuide.getInstance(context).updateMessageStateByMsgID(msgID, RXIMMessage.MESSAGE_STATE_HAS_REVOKE);
 
-                message.setLocalState(2);
+                message.setLocalState(RXIMMessage.MESSAGE_STATE_HAS_REVOKE);
 
                 if (observer != null) {
                     observer.complete(resultCode, message);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.sollavo.im.sdk.RXIMEngine;
 import com.sollavo.im.sdk.components.trans.IRXConnectObserver;
+import com.sollavo.im.sdk.config.RXIMDefaultConfig;
 import com.sollavo.im.sdk.config.RXLoginNecessaryArgs;
 import com.sollavo.im.sdk.facotory.step.AbsProcessModule;
 
@@ -31,7 +32,7 @@ public class BootstrapModule extends AbsProcessModule<RXLoginNecessaryArgs> {
      */
     @Override
     public void doAction(RXLoginNecessaryArgs args,BootstrapModule nextChain) {
-        Log.i("rx_ims", "rxsdk ims init " + args.getVersion());
+        Log.i(RXIMDefaultConfig.Constant.TAG, "rxsdk ims init " + args.getVersion());
 
         BootstrapModule takeSQLiteModule = new DBInitBootstrapModule();
         BootstrapModule takeOSSModule = new OSSInitBootstrapModule();

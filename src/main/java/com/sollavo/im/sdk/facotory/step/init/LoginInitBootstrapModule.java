@@ -76,15 +76,6 @@ public class LoginInitBootstrapModule extends BootstrapModule {
 
         //如果使用debug模式
         if(RXIMOptions2.isDebugLoginMode()) {
-            //先从本地取出登录时候产生的登录成功后的数据
-            String mToken = (String) RXBarn.get("im_token","");
-            String mRefreshToken = (String) RXBarn.get("im_refresh_token","");
-            long mTokenExpire = (long) RXBarn.get("im_token_expire",86400_000L);
-            long mRefreshTokenExpire = (long) RXBarn.get("refresh_token_expire",30 * 24 * 60 * 60 * 1000L);
-            long mSaveTimestamp = (long) RXBarn.get("timestamp",System.currentTimeMillis());
-            String mSecret = (String) RXBarn.get("aes_key","");
-            String addresses = (String) RXBarn.get("addresses","");
-
             //获取一个最新的Token
             formalLogin(args);
         } else {
@@ -183,11 +174,11 @@ public class LoginInitBootstrapModule extends BootstrapModule {
                 new AbsRequestCallback<InitResponseEntity>() {
                     @Override
                     protected void onSuccess(InitResponseEntity initResponseEntity) {
-                        Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         long timeout = initResponseEntity.getConn_timeout_milli();
                         args.setTimeout(timeout);
                         List<String> addresses = initResponseEntity.getEntry_addrs();
-                        RXBarn.put("addresses",mGson.toJson(addresses));
+                        RXBarn.put("addresses",gson.toJson(addresses));
 
                         boolean isBusiness = initResponseEntity.isBusiness();
                         args.setBusiness(isBusiness);
@@ -231,23 +222,23 @@ public class LoginInitBootstrapModule extends BootstrapModule {
      * data object reports IM_INIT_LOGIN_ERROR.
      */
     private void login(RXLoginNecessaryArgs paramsArgs, String jsonBody) {
-        Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
-        ResponseData mResponseData = mGson.fromJson(jsonBody, ResponseData.class);
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        ResponseData responseData = gson.fromJson(jsonBody, ResponseData.class);
 
-        if (mResponseData != null) {
-            if (mResponseData.getData() == null) {
+        if (responseData != null) {
+            if (responseData.getData() == null) {
                 if (observer != null) {
                     observer.onLoginResult(RXIMStatusMapper.IM_INIT_LOGIN_ERROR,
                         new NullPointerException("登录失败，响应的数据为空"));
                 }
                 return;
             }
-            String aesKey = mResponseData.getData().getAeskey();
-            String accessToken = mResponseData.getData().getAccess_token();
-            String refreshToken = mResponseData.getData().getRefresh_token();
+            String aesKey = responseData.getData().getAeskey();
+            String accessToken = responseData.getData().getAccess_token();
+            String refreshToken = responseData.getData().getRefresh_token();
             // access_token_expire is an int in DataBean and is widened to long here.
-            long accessTokenExpire = mResponseData.getData().getAccess_token_expire();
-            long refreshTokenExpire = mResponseData.getData().getRefresh_token_expire();
+            long accessTokenExpire = responseData.getData().getAccess_token_expire();
+            long refreshTokenExpire = responseData.getData().getRefresh_token_expire();
             if (observer != null) {
                 observer.onLoginResult(RXIMStatusMapper.IM_INIT_LOGIN_SUCCESS,null);
             }
@@ -354,10 +345,10 @@ public class LoginInitBootstrapModule extends BootstrapModule {
      * 创建刷新Token用的请求体
      * @return 返回一个JSON
      */
-    private String createRefreshTokenParams(String mRefreshToken) {
+    private String createRefreshTokenParams(String refreshToken) {
 
         JsonObject paramsBean = new JsonObject();
-        paramsBean.addProperty("refresh_token", mRefreshToken);
+        paramsBean.addProperty("refresh_token", refreshToken);
         return paramsBean.toString();
     }
 
