@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class DBGuideHelper {
     private RXDBQuickGuide mDBGuide;
-    private Gson mGSon;
+    private Gson mGson;
 
     public DBGuideHelper(Gson gson, RXDBQuickGuide rxdbQuickGuide) {
-        this.mGSon = gson;
+        this.mGson = gson;
         this.mDBGuide = rxdbQuickGuide;
     }
 
@@ -79,7 +79,7 @@ public class DBGuideHelper {
         sessionEntity.setTop(top_mills);
         // Members is stored as a JSON array of member objects. A null column value gives a null
         // list rather than an empty one.
-        List<ConversationInfoResponseEntity.Members> list_members = mGSon.fromJson(members, new TypeToken<List<ConversationInfoResponseEntity.Members>>() {
+        List<ConversationInfoResponseEntity.Members> list_members = mGson.fromJson(members, new TypeToken<List<ConversationInfoResponseEntity.Members>>() {
         }.getType());
         sessionEntity.setMembers(list_members);
         sessionEntity.setImsExt(ims_ext);
@@ -98,9 +98,7 @@ public class DBGuideHelper {
      * @return 组装后的IMMessage
      */
     public RXIMMessage createMessageByRawData(Cursor cursor) {
-        // Inside this method the name RXIMMessage refers to this local variable, not the class, so
-        // class-level static members cannot be reached through that name here.
-        RXIMMessage RXIMMessage = new RXIMMessage();
+        RXIMMessage rximMessage = new RXIMMessage();
         String content = cursor.getString(cursor.getColumnIndex(SQL.KEY.BODY));
 
         long timestamp = cursor.getLong(cursor.getColumnIndex(SQL.KEY.TIME));
@@ -126,9 +124,9 @@ public class DBGuideHelper {
         int receive_num = cursor.getInt(cursor.getColumnIndex(SQL.KEY.RECEIVE_NUM));
         int unread_count = cursor.getInt(cursor.getColumnIndex(SQL.KEY.UNREAD_COUNT));
         String read_list = cursor.getString(cursor.getColumnIndex(SQL.KEY.READ_LIST));
-        String ProductID = cursor.getString(cursor.getColumnIndex(SQL.KEY.PRODUCT_ID));
-        String ChannelID = cursor.getString(cursor.getColumnIndex(SQL.KEY.CHANNEL_ID));
-        String SessionID = cursor.getString(cursor.getColumnIndex(SQL.KEY.SESSION_ID));
+        String productID = cursor.getString(cursor.getColumnIndex(SQL.KEY.PRODUCT_ID));
+        String channelID = cursor.getString(cursor.getColumnIndex(SQL.KEY.CHANNEL_ID));
+        String sessionID = cursor.getString(cursor.getColumnIndex(SQL.KEY.SESSION_ID));
         String at = cursor.getString(cursor.getColumnIndex(SQL.KEY.AT));
         int urgent = cursor.getInt(cursor.getColumnIndex(SQL.KEY.IS_URGENT));
         String urgentTime = cursor.getString(cursor.getColumnIndex(SQL.KEY.URGENT_TIME));
@@ -138,81 +136,81 @@ public class DBGuideHelper {
         String urgent_to_members = cursor.getString(cursor.getColumnIndex(SQL.KEY.URGENT_TO_MEMBERS));
 
         //消息体
-        RXIMMessage.setContent(content);
+        rximMessage.setContent(content);
         //消息发送时间
-        RXIMMessage.setTimestamp(timestamp);
+        rximMessage.setTimestamp(timestamp);
         //消息Id
-        RXIMMessage.setMsgId(msgId);
+        rximMessage.setMsgId(msgId);
         //发送人
-        RXIMMessage.setFromId(fromId);
+        rximMessage.setFromId(fromId);
         //接收人
-        RXIMMessage.setToId(toId);
+        rximMessage.setToId(toId);
         //收件箱id
-        RXIMMessage.setInboxID(inbox_id);
+        rximMessage.setInboxID(inbox_id);
         //消息唯一标识
-        RXIMMessage.setLocalId(uuid);
+        rximMessage.setLocalId(uuid);
         //消息发送状态
-        RXIMMessage.setSendState(state);
+        rximMessage.setSendState(state);
         //消息接收人数
-        RXIMMessage.setReceiverNum(receive_num);
+        rximMessage.setReceiverNum(receive_num);
         //业务侧扩展字段
-        RXIMMessage.setExt(ext);
+        rximMessage.setExt(ext);
         //IMS端扩展字段
-        RXIMMessage.setIMSExt(ims_ext);
+        rximMessage.setIMSExt(ims_ext);
         //设置@的接收者
-        RXIMMessage.setReceivers(JsonUtils.jsonToList(at));
+        rximMessage.setReceivers(JsonUtils.jsonToList(at));
 
 
 
         //设置原始的收件箱id
-        RXIMMessage.setRawInboxID(raw_inbox_id);
+        rximMessage.setRawInboxID(raw_inbox_id);
         //设置消息的类型和状态
         MessageTypeInventory2 msgRawtype = MessageTypeInventory2.findType(ServerClientControl.MessageType2.forNumber(rawType));
         // Both the stored type and the raw type are mapped to enum values. For revoke, snap, read,
         // urgent and update system rows, the message takes the raw type instead of the stored
         // type.
         MessageTypeInventory2 msgtype = MessageTypeInventory2.findType(ServerClientControl.MessageType2.forNumber(type));
-        // Revoked rows get local state 2 and snap rows get 4, whatever the state column holds.
+        // Revoked and snap rows get their own local state, whatever the state column holds.
         // Read, urgent and update rows get no local state from this row at all.
         if (msgtype == MessageTypeInventory2.SYS_MSG_REVOKE) {
-            RXIMMessage.setMsgType(msgRawtype);
-            RXIMMessage.setLocalState(2);
+            rximMessage.setMsgType(msgRawtype);
+            rximMessage.setLocalState(RXIMMessage.MESSAGE_STATE_HAS_REVOKE);
         } else if (msgtype == MessageTypeInventory2.SYS_MSG_SNAP) {
-            RXIMMessage.setMsgType(msgRawtype);
-            RXIMMessage.setLocalState(4);
+            rximMessage.setMsgType(msgRawtype);
+            rximMessage.setLocalState(RXIMMessage.MESSAGE_STATE_HAS_SNAP_CHAT);
         } else if (msgtype == MessageTypeInventory2.SYS_MSG_READ) {
-            RXIMMessage.setMsgType(msgRawtype);
+            rximMessage.setMsgType(msgRawtype);
         } else if (msgtype == MessageTypeInventory2.SYS_MSG_URGENT) {
-            RXIMMessage.setMsgType(msgRawtype);
+            rximMessage.setMsgType(msgRawtype);
         } else if (msgtype == MessageTypeInventory2.SYS_MSG_UPDATE) {
-            RXIMMessage.setMsgType(msgRawtype);
+            rximMessage.setMsgType(msgRawtype);
         } else {
             // Only this branch uses the stored type directly and copies the stored state column.
-            RXIMMessage.setMsgType(msgtype);
-            RXIMMessage.setLocalState(msgState);
+            rximMessage.setMsgType(msgtype);
+            rximMessage.setLocalState(msgState);
         }
         //设置子类型
-        RXIMMessage.setSubType(subType);
+        rximMessage.setSubType(subType);
         //option
-        RXIMMessage.setOption(option);
+        rximMessage.setOption(option);
         //消息所属的会话id
-        RXIMMessage.setSessionID(SessionID);
+        rximMessage.setSessionID(sessionID);
         //设置cpid
-        RXIMMessage.setCpid(cpID);
+        rximMessage.setCpid(cpID);
         //未读人数
-        RXIMMessage.setUnReadCount(unread_count);
+        rximMessage.setUnReadCount(unread_count);
         //已读成员列表
-        RXIMMessage.setReadList(JsonUtils.jsonToList(read_list));
+        rximMessage.setReadList(JsonUtils.jsonToList(read_list));
         //设置product字段
-        RXIMMessage.setProductID(ProductID);
+        rximMessage.setProductID(productID);
         //设置channel字段
-        RXIMMessage.setChannelID(ChannelID);
+        rximMessage.setChannelID(channelID);
         //是否为加急消息
-        RXIMMessage.setUrgent(urgent == 1);
+        rximMessage.setUrgent(urgent == 1);
         //加急时间
-        RXIMMessage.setUrgentTime(Long.parseLong(urgent_time));
+        rximMessage.setUrgentTime(Long.parseLong(urgent_time));
         //加急接受人
-        RXIMMessage.setUrgentToMembers(JsonUtils.jsonToList(urgent_to_members));
-        return RXIMMessage;
+        rximMessage.setUrgentToMembers(JsonUtils.jsonToList(urgent_to_members));
+        return rximMessage;
     }
 }

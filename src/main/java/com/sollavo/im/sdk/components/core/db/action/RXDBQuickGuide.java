@@ -33,12 +33,12 @@ public class RXDBQuickGuide {
 
     private MessagesDBProcessor mDBProcessor;
     private static volatile RXDBQuickGuide mInstance;
-    private Gson mGSon = new GsonBuilder().disableHtmlEscaping().create();
+    private Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private DBGuideHelper mDBGuideHelper;
 
     private RXDBQuickGuide(Context context) {
         mDBProcessor = new MessagesDBProcessor(context);
-        mDBGuideHelper = new DBGuideHelper(mGSon, this);
+        mDBGuideHelper = new DBGuideHelper(mGson, this);
     }
 
     /**
@@ -61,10 +61,11 @@ public class RXDBQuickGuide {
     }
 
     /**
-     * mediaStatus defaults to 2 when not given, and the other overloads use the same default.
+     * mediaStatus defaults to MESSAGE_TRANSFORM_STATE_SENDING when not given, and the other
+     * overloads use the same default.
      */
     public void saveSingleMessageV2(ServerClientControl.ChatMessage2 message) {
-        saveSingleMessageV2(message, 2);
+        saveSingleMessageV2(message, RXIMMessage.MESSAGE_TRANSFORM_STATE_SENDING);
     }
 
     public void saveSingleMessageV2(ServerClientControl.ChatMessage2 message, int mediaStatus) {
@@ -81,8 +82,8 @@ public class RXDBQuickGuide {
         //子类型
         messages.setSubType(message.getSubType());
         messages.setBody(message.getContent());
-        messages.setExt(mGSon.toJson(message.getExtMap()));
-        messages.setIms_ext(mGSon.toJson(message.getIMSExtMap()));
+        messages.setExt(mGson.toJson(message.getExtMap()));
+        messages.setIms_ext(mGson.toJson(message.getIMSExtMap()));
         messages.setAttr(message.getAttr());
         // The numeric server message ID is stored as a string, which is the form
         // queryMessageByMessageID looks up.
@@ -96,7 +97,7 @@ public class RXDBQuickGuide {
         // The at-list column is left unset when there are no receivers, so an empty list is never
         // written as "[]".
         if (message.getReceiversList() != null && !message.getReceiversList().isEmpty()) {
-            messages.setAt(mGSon.toJson(message.getReceiversList()));
+            messages.setAt(mGson.toJson(message.getReceiversList()));
         }
         messages.setUnread_count(message.getUnreadCount());
         messages.setCpid(message.getCPID());
@@ -107,7 +108,7 @@ public class RXDBQuickGuide {
 
 
     public void saveSingleMessageV2(RXIMMessage message) {
-        saveSingleMessageV2(message, 2);
+        saveSingleMessageV2(message, RXIMMessage.MESSAGE_TRANSFORM_STATE_SENDING);
     }
 
     public void saveSingleMessageV2(RXIMMessage message, int mediaStatus) {
@@ -126,15 +127,15 @@ public class RXDBQuickGuide {
         messages.setType(message.getMsgType().getTypeNumber());
         messages.setSubType(message.getSubType());
         messages.setBody(message.getContent());
-        messages.setExt(mGSon.toJson(message.getExt()));
-        messages.setIms_ext(mGSon.toJson(message.getIms_ext()));
+        messages.setExt(mGson.toJson(message.getExt()));
+        messages.setIms_ext(mGson.toJson(message.getIms_ext()));
         messages.setAttr(message.getAttr());
         messages.setMsgID(message.getMsgId());
         messages.setLocalID(String.valueOf(message.getLocalId()));
         messages.setTime(message.getTimestamp());
         messages.setMediaStatus(mediaStatus);
         if (message.getReceivers() != null && !message.getReceivers().isEmpty()) {
-            messages.setAt(mGSon.toJson(message.getReceivers()));
+            messages.setAt(mGson.toJson(message.getReceivers()));
         }
         messages.setUnread_count(message.getUnReadCount());
         messages.setCpid(message.getCpid());
@@ -145,7 +146,7 @@ public class RXDBQuickGuide {
     }
 
     public void saveSingleMessageWhenNotFound(RXIMMessage message) {
-        saveSingleMessageWhenNotFound(message, 2);
+        saveSingleMessageWhenNotFound(message, RXIMMessage.MESSAGE_TRANSFORM_STATE_SENDING);
     }
 
     public void saveSingleMessageWhenNotFound(RXIMMessage message, int mediaStatus) {
@@ -162,7 +163,7 @@ public class RXDBQuickGuide {
     }
 
     public void saveSingleMessageWhenNotFound(ServerClientControl.ChatMessage2 message) {
-        saveSingleMessageWhenNotFound(message, 2);
+        saveSingleMessageWhenNotFound(message, RXIMMessage.MESSAGE_TRANSFORM_STATE_SENDING);
     }
 
     public void saveSingleMessageWhenNotFound(ServerClientControl.ChatMessage2 message, int mediaStatus) {
@@ -593,7 +594,7 @@ public class RXDBQuickGuide {
     public boolean updateSessionMembers(String sessionID, List<ConversationInfoResponseEntity.Members> members) {
         // The list replaces the stored members column completely, serialized with the shared Gson
         // that has HTML escaping turned off.
-        return updateSessionMembers(sessionID, mGSon.toJson(members));
+        return updateSessionMembers(sessionID, mGson.toJson(members));
     }
 
     public boolean updateSessionMembers(String sessionID, String json) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.sollavo.im.proto.ServerClientControl;
 import com.sollavo.im.sdk.components.core.db.Messages;
 import com.sollavo.im.sdk.components.core.db.Sessions;
 import com.sollavo.im.sdk.components.core.db.action.RXDBQuickGuide;
@@ -22,7 +23,7 @@ import java.util.TreeSet;
 public class InsertDBProcessor extends AbsDBProcessor {
 
     /**
-     * Set only by the two-argument constructor; the group branch of type 201 passes it to
+     * Set only by the two-argument constructor; the group branch of a read message passes it to
      * RXDBQuickGuide.
      */
     private Context mContext;
@@ -88,7 +89,7 @@ public class InsertDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.IMS_EXT, msg.getIms_ext());
 
         // 特殊消息类型只更新部分字段
-        if (msg.getType() == 201) {
+        if (msg.getType() == ServerClientControl.MessageType2.SysMsgRead_VALUE) {
             values.remove(SQL.KEY.TARGET_ID);
             values.remove(SQL.KEY.SENDER_ID);
             values.remove(SQL.KEY.TIME);
@@ -109,7 +110,7 @@ public class InsertDBProcessor extends AbsDBProcessor {
                     values.put(SQL.KEY.READ_LIST, JsonUtils.listToJson(list));
                 }
             }
-        } else if (msg.getType() == 206) {
+        } else if (msg.getType() == ServerClientControl.MessageType2.SysMsgUrgent_VALUE) {
             values.remove(SQL.KEY.TARGET_ID);
             values.remove(SQL.KEY.SENDER_ID);
             values.remove(SQL.KEY.TIME);
@@ -119,7 +120,8 @@ public class InsertDBProcessor extends AbsDBProcessor {
             values.put(SQL.KEY.IS_URGENT, 1);
             values.put(SQL.KEY.URGENT_TIME, msg.getTime());
             values.put(SQL.KEY.URGENT_TO_MEMBERS, msg.getAt());
-        } else if (msg.getType() == 202 || msg.getType() == 203) {
+        } else if (msg.getType() == ServerClientControl.MessageType2.SysMsgRevoke_VALUE
+                || msg.getType() == ServerClientControl.MessageType2.SysMsgSnapchat_VALUE) {
             values.remove(SQL.KEY.TARGET_ID);
             values.remove(SQL.KEY.SENDER_ID);
             values.remove(SQL.KEY.TIME);

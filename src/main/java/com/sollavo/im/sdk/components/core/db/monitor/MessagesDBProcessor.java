@@ -26,8 +26,8 @@ public class MessagesDBProcessor {
      * Uses the account as the database name, so each account gets its own file. The first open
      * runs JXDBOpenHelper.onCreate. The getters return null until this has been called.
      */
-    public MessagesDBProcessor open(String aLoginAccount, int Version) throws SQLException {
-        mDbHelper = new JXDBOpenHelper(mCtx, aLoginAccount, Version);
+    public MessagesDBProcessor open(String aLoginAccount, int version) throws SQLException {
+        mDbHelper = new JXDBOpenHelper(mCtx, aLoginAccount, version);
         mDb = mDbHelper.getWritableDatabase();
         initMultiplexProcessor();
         return this;

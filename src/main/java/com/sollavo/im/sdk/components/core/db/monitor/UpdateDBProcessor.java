@@ -78,7 +78,7 @@ public class UpdateDBProcessor extends AbsDBProcessor {
         values.put(SQL.KEY.TIME_ACK, timeAck);
 
         //发送成功后更新多媒体状态
-        values.put(SQL.KEY.MEDIA_STATUS, 1);
+        values.put(SQL.KEY.MEDIA_STATUS, RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
 
         //更新虚拟表
         ContentValues values_virtual = new ContentValues();
