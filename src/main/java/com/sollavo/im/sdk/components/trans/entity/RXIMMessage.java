@@ -357,8 +357,8 @@ public class RXIMMessage extends BaseMessage {
     /**
      * Stores the argument into productID despite the parameter's spelling.
      */
-    public void setProductID(String producID) {
-        this.productID = producID;
+    public void setProductID(String productID) {
+        this.productID = productID;
     }
 
     public String getChannelID() {

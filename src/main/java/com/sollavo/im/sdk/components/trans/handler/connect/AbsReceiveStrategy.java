@@ -112,11 +112,11 @@ public abstract class AbsReceiveStrategy implements ITransStrategy, IMessageDeco
      */
     public byte[] resolveRawDataToContentV2(byte[] datas){
         ProtocolHeader header = loadHeader(datas);
-        if(header.getFlag() == 3){
+        if(header.getFlag() == ENCRYPT_HAS_PAYLOAD){
             SecretUtils.KEYAndVI keyAndVI = SecretUtils.keyAndVi(RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs().getSecret());
             byte[] conts = ArrayCopyUtils.subBytes(datas, header.getHeaderLength(), datas.length);
             return AES256_2.decodeNo64(keyAndVI.key, keyAndVI.vi, conts);
-        }else if(header.getFlag() == 11){
+        }else if(header.getFlag() == ENCRYPT_HAS_PAYLOAD_ERROR){
             SecretUtils.KEYAndVI keyAndVI = SecretUtils.keyAndVi(RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs().getSecret());
             byte[] conts = ArrayCopyUtils.subBytes(datas, header.getHeaderLength(), datas.length);
             byte[] decodeNo64 = AES256_2.decodeNo64(keyAndVI.key, keyAndVI.vi, conts);

@@ -104,22 +104,22 @@ public abstract class AbsTransStrategy extends RXAbsSendMsgPartialCallback imple
         // NumberFormatException.
         String whitecode = DataUtils.supplyZero(Integer.toBinaryString(first), 6, true);
         String binaryH = DataUtils.BIN.binaryString2hexString(whitecode);
-        byte filed1 = Byte.parseByte(binaryH, 16);
+        byte commandStack = Byte.parseByte(binaryH, 16);
 
         whitecode = DataUtils.supplyZero(Integer.toBinaryString(second), 8, false);
         binaryH = DataUtils.BIN.binaryString2hexString(whitecode);
-        byte filed2 = Byte.parseByte(binaryH, 16);
+        byte commandID = Byte.parseByte(binaryH, 16);
 
         //定义 标志位
         byte flag;
         if (isEnsure) {
-            flag = (byte) 0x03;
+            flag = (byte) ENCRYPT_HAS_PAYLOAD;
         } else {
             flag = (byte) 0x01;
         }
 
         // Six fixed bytes: 2 marker bytes, version/type, command stack, command id and flag.
-        byte[] bts = new byte[]{head1, head2, newByte, filed1, filed2, flag};
+        byte[] bts = new byte[]{head1, head2, newByte, commandStack, commandID, flag};
 
 
         // Eight sequence bytes follow, giving 14 bytes in all. HeaderDecor reads the payload

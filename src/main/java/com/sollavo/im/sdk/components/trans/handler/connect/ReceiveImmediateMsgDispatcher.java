@@ -7,6 +7,7 @@ import com.sollavo.im.sdk.components.core.db.action.RXDBQuickGuide;
 import com.sollavo.im.sdk.components.trans.IRXSendingObserver;
 import com.sollavo.im.sdk.components.trans.entity.BaseMessage;
 import com.sollavo.im.sdk.components.trans.entity.RXIMMessage;
+import com.sollavo.im.sdk.config.RXIMCodeTable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +39,7 @@ public class ReceiveImmediateMsgDispatcher {
     /**
      * Listeners keyed by localID. Adding the same localID again replaces the earlier listener.
      */
-    private static volatile Map<String, SendingTaskListener> SENDING_CALLBACKS_2 = new HashMap<>();
+    private static volatile Map<String, SendingTaskListener> SENDING_TASK_LISTENERS = new HashMap<>();
 
     /**
      * @param message
@@ -46,10 +47,10 @@ public class ReceiveImmediateMsgDispatcher {
      * @see #dispatchObserverStart(String, RXIMMessage)
      */
     public static void dispatchObserverComplete(String localID, RXIMMessage message) {
-        SendingTaskListener listener = SENDING_CALLBACKS_2.get(localID);
+        SendingTaskListener listener = SENDING_TASK_LISTENERS.get(localID);
         if (listener != null && listener.observer != null) {
             listener.removeCallbacks();
-            sendComplete(localID, message, 1, 200200, listener.observer);
+            sendComplete(localID, message, BaseMessage.MESSAGE_TRANSFORM_STATE_COMPLETE, RXIMCodeTable.IM.SEND_SUCCESS, listener.observer);
         }
     }
 
@@ -64,7 +65,7 @@ public class ReceiveImmediateMsgDispatcher {
     public static void dispatchObserverStart(String localID, RXIMMessage message) {
         // Calls onStart first, then installs an empty timeout hook and posts the listener, either
         // at once or after 5000 ms depending on tag.
-        SendingTaskListener sendingTaskListener = SENDING_CALLBACKS_2.get(localID);
+        SendingTaskListener sendingTaskListener = SENDING_TASK_LISTENERS.get(localID);
         if (sendingTaskListener != null && sendingTaskListener.observer != null) {
             sendingTaskListener.observer.onStart(message);
             sendingTaskListener.setOnTaskRun(new SendingTaskListener.IOnTaskRun() {
@@ -110,7 +111,7 @@ public class ReceiveImmediateMsgDispatcher {
     }
 
     public static void addCallbacks(String localID, SendingTaskListener listener) {
-        SENDING_CALLBACKS_2.put(localID, listener);
+        SENDING_TASK_LISTENERS.put(localID, listener);
     }
 
     /**
@@ -127,12 +128,12 @@ public class ReceiveImmediateMsgDispatcher {
      */
     public static void removeCallbacks(String localID) {
         SENDING_CALLBACKS.remove(localID);
-        SENDING_CALLBACKS_2.remove(localID);
+        SENDING_TASK_LISTENERS.remove(localID);
     }
 
     public static void clearAll() {
         SENDING_CALLBACKS.clear();
-        SENDING_CALLBACKS_2.clear();
+        SENDING_TASK_LISTENERS.clear();
     }
 
 
@@ -188,8 +189,8 @@ public class ReceiveImmediateMsgDispatcher {
 
         public void removeAllCallbacks() {
             // Removes this listener, and no other, from the handler of every listener in
-            // SENDING_CALLBACKS_2.
-            Iterator<Map.Entry<String, SendingTaskListener>> iterator = SENDING_CALLBACKS_2.entrySet().iterator();
+            // SENDING_TASK_LISTENERS.
+            Iterator<Map.Entry<String, SendingTaskListener>> iterator = SENDING_TASK_LISTENERS.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, SendingTaskListener> next = iterator.next();
                 SendingTaskListener taskListener = next.getValue();

@@ -27,12 +27,12 @@ public class TransConnectRequestStrategy extends AbsTransStrategy {
     public void process(Map<String, Object> map, byte[] otherArgs) {
         // Every map value is cast to String. cp_id must be an integer string; a missing or
         // non-numeric value throws NumberFormatException.
-        final String OPEN_ID = (String) map.get(AbsTransStrategy.OPEN_ID);
-        String rawSIGN = (String) map.get(AbsTransStrategy.RAW_SIGN);
+        final String openID = (String) map.get(AbsTransStrategy.OPEN_ID);
+        String rawSign = (String) map.get(AbsTransStrategy.RAW_SIGN);
         String deviceID = (String) map.get(AbsTransStrategy.DEVICE_ID);
-        String produceID = (String) map.get(AbsTransStrategy.PRODUCT_ID);
+        String productID = (String) map.get(AbsTransStrategy.PRODUCT_ID);
         String channelID = (String) map.get(AbsTransStrategy.CHANEL_ID);
-        int CPID = Integer.parseInt((String) map.get(AbsTransStrategy.CP_ID));
+        int cpID = Integer.parseInt((String) map.get(AbsTransStrategy.CP_ID));
 
         // The same timestamp goes into setMilliTS and into signInfo, so both must use this one
         // value.
@@ -42,10 +42,10 @@ public class TransConnectRequestStrategy extends AbsTransStrategy {
 
         ServerClientControl.Connect2.Builder connectRequestBuilder = ServerClientControl.Connect2.newBuilder();
         ServerClientControl.ClientInfo2.Builder clientInfoBuilder = ServerClientControl.ClientInfo2.newBuilder();
-        clientInfoBuilder.setCPID(CPID);
-        clientInfoBuilder.setUserID(OPEN_ID);
+        clientInfoBuilder.setCPID(cpID);
+        clientInfoBuilder.setUserID(openID);
         clientInfoBuilder.setClientType(ClientTypeUtils.type());
-        clientInfoBuilder.setProductID(produceID);
+        clientInfoBuilder.setProductID(productID);
         clientInfoBuilder.setChannelID(channelID);
         clientInfoBuilder.setDeviceCode(deviceID);
         clientInfoBuilder.setLanguage("zh-CN");
@@ -58,10 +58,10 @@ public class TransConnectRequestStrategy extends AbsTransStrategy {
 
         // Concatenated in a fixed order. For example, mts 1000, open id "u1", cp id 7, product "p"
         // and channel "c" give "1000u17pc".
-        String signInfo = mts + OPEN_ID + CPID + produceID + channelID;
+        String signInfo = mts + openID + cpID + productID + channelID;
         // The AES key and IV are derived from raw_sign and used to encrypt signInfo into the sign
         // field.
-        SecretUtils.KEYAndVI keyAndVI = SecretUtils.keyAndVi(rawSIGN);
+        SecretUtils.KEYAndVI keyAndVI = SecretUtils.keyAndVi(rawSign);
 
 
         String sign = AES256_2.encode(keyAndVI.key, keyAndVI.vi, signInfo);

@@ -19,7 +19,7 @@ public class TransExtraActionAfterReceiveStrategy extends AbsTransStrategy {
 	@Override
 	public void process(Map<String, Object> currentData, byte[] originData) {
 		String sessionId = (String) currentData.get("session_id");
-		SessionModule module = (SessionModule) RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+		SessionModule module = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
 		// The second argument is always null here, and a missing session_id is passed on as null.
 		module.insertSession(sessionId, null);
 	}

@@ -21,8 +21,7 @@ public class TransReceiveConnAcceptStrategy extends AbsReceiveStrategy {
 
 	@Override
 	public void process(Map<String, Object> currentData, byte[] originData) {
-		byte[] extraBuffer = originData;
-		LG.d(" ---- extra = " + Arrays.toString(extraBuffer));
+		LG.d(" ---- extra = " + Arrays.toString(originData));
 		resolveDataLengthFromHeader(originData, 14);
 		byte[] contentBuffer = resolveRawDataToContentV2(originData);
 		ServerClientControl.ConnectAck2 ack = null;

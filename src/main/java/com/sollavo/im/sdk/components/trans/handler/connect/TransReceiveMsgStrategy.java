@@ -72,8 +72,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
 
   public TransReceiveMsgStrategy(ITransStrategy baseStrategy) {
     super(baseStrategy);
-    sessionModule =
-        (SessionModule) RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+    sessionModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
   }
 
   public static RXIMMessage resolveMessageFromByte(byte[] data) {
@@ -95,13 +94,13 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
       ConversationType conversationType =
           ConversationType.exchangeConversation(chatMessage2.getConvType());
       RXIMMessage rximMessage = new RXIMMessage();
-      rximMessage.setInboxID(chatMessage2.getInboxID());
+      rximMessage.setInboxID(inboxID);
       rximMessage.setReceiverNum(receiverNum);
       rximMessage.setUnReadCount(unReadCount);
       rximMessage.setCpid(cpid);
       rximMessage.setChannelID(channelID);
       rximMessage.setProductID(productID);
-      rximMessage.setSendState(1);
+      rximMessage.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
       rximMessage.setSessionID(sessionID);
       rximMessage.setOption(option);
       rximMessage.setSubType(sub_type);
@@ -177,7 +176,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
         rximMessage.setCpid(cpid);
         rximMessage.setChannelID(channelID);
         rximMessage.setProductID(productID);
-        rximMessage.setSendState(1);
+        rximMessage.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
         rximMessage.setSessionID(sessionID);
         rximMessage.setOption(option);
         rximMessage.setSubType(sub_type);
@@ -213,11 +212,10 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
             conversationObserver.onReceive(conversationType, rximMessage);
             return;
           } else {
-            String _sender = chatMessage2.getSender();
             String tag = ConversationType.exchangeTag(chatMessage2.getConvType());
             if (ConversationType.exchangeConversation(chatMessage2.getConvType())
                 == ConversationType.SINGLE) {
-              String conKey = AbsTransStrategy.compareIDByDicOrder(openID, _sender);
+              String conKey = AbsTransStrategy.compareIDByDicOrder(openID, sender);
               //如果是 单聊消息 ，将会根据对方的id 以及自己的id生成唯一的会话ID
               sessionID = tag + conKey;
             }
@@ -256,15 +254,15 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
                         // A page without a list counts as an empty one.
                         final List<RXIMMessage> rximMessages = result.getMessagesList() == null
                             ? new ArrayList<RXIMMessage>() : result.getMessagesList();
-                        if (_startID[0] + 40 < ids[1] && (rximMessages == null || rximMessages.isEmpty())) {
-                          _startID[0] += 40;
+                        if (_startID[0] + SessionModule.MAX < ids[1] && (rximMessages == null || rximMessages.isEmpty())) {
+                          _startID[0] += SessionModule.MAX;
                           //如果后台已经没有数据，继续拉取消息
                           sessionModule.syncMessages2(finalConversationID, _startID[0], ids[1] + 1, this);
                           return;
-                        } else if (rximMessages == null || rximMessages.isEmpty() || rximMessages.size() < 40) {
+                        } else if (rximMessages == null || rximMessages.isEmpty() || rximMessages.size() < SessionModule.MAX) {
                           //解锁同步操作
                           RXIMOptions2.isSyncLocked = false;
-                          if (rximMessages.size() < 40) {
+                          if (rximMessages.size() < SessionModule.MAX) {
                             addMsgToCacheMap(sender, rximMessages);
                           }
                           //对缓存消息列表按 inboxID 排序
@@ -294,7 +292,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
                               conversationObserver.onReceive(message.getSessionType(), message);
                             }
                             RXDBQuickGuide.getInstance(context)
-                                .saveSingleMessageWhenNotFound(message, 1);
+                                .saveSingleMessageWhenNotFound(message, RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
                           }
                           List<ReceiveWaitMessageAndParams> chatMessage2Params =
                               getReceiveWaitMessageList(sender);
@@ -312,9 +310,9 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
                           return;
                         }
                         if (rximMessages != null && !rximMessages.isEmpty()
-                            && rximMessages.size() >= 40) {
+                            && rximMessages.size() >= SessionModule.MAX) {
                           addMsgToCacheMap(sender, rximMessages);
-                          if (rximMessages.size() >= 40) {
+                          if (rximMessages.size() >= SessionModule.MAX) {
                             List<RXIMMessage> cacheMessageList = mCacheMessageMap.get(sender);
                             Collections.sort(cacheMessageList,
                                 new Comparator<RXIMMessage>() {
@@ -388,7 +386,6 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
   public void addMsgToCacheMap(String sender, List<RXIMMessage> messages) {
     if (mCacheMessageMap.containsKey(sender)) {
       List<RXIMMessage> messageList = mCacheMessageMap.get(sender);
-      List<RXIMMessage> tempList = new ArrayList<>();
       if (messageList != null) {
         messageList.addAll(messages);
         mCacheMessageMap.put(sender, messageList);
@@ -428,7 +425,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
     ConversationType conversationType =
         ConversationType.exchangeConversation(message2.getConvType());
     if (message2.getType() == ServerClientControl.MessageType2.SysMsgRevoke) {
-      RXDBQuickGuide.getInstance(context).updateMessageStateByMsgID(msgID, 2);
+      RXDBQuickGuide.getInstance(context).updateMessageStateByMsgID(msgID, RXIMMessage.MESSAGE_STATE_HAS_REVOKE);
     } else if (message2.getType() == ServerClientControl.MessageType2.SysMsgRead) {
       if (conversationType == ConversationType.SINGLE || conversationType
           == ConversationType.CUSTOM_SINGLE) {
@@ -441,7 +438,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
       RXDBQuickGuide.getInstance(context).updateMessageUrgent(msgID, true, message2.getMilliTS(),
           gson.toJson(message2.getReceiversList()));
     } else if (message2.getType() == ServerClientControl.MessageType2.SysMsgSnapchat) {
-      RXDBQuickGuide.getInstance(context).updateMessageStateByMsgID(msgID, 4);
+      RXDBQuickGuide.getInstance(context).updateMessageStateByMsgID(msgID, RXIMMessage.MESSAGE_STATE_HAS_SNAP_CHAT);
     } else if (message2.getType() == ServerClientControl.MessageType2.SysMsgDelete) {
       RXDBQuickGuide.getInstance(context).deleteMessage(msgID);
     } else if (message2.getType() == ServerClientControl.MessageType2.SysMsgUpdate) {
@@ -486,7 +483,7 @@ public class TransReceiveMsgStrategy extends AbsReceiveStrategy {
       }
     } else if (conversationType != ConversationType.CHANNEL) {
       //频道消息不存入数据库
-      RXDBQuickGuide.getInstance(context).saveSingleMessageWhenNotFound(message2, 1);
+      RXDBQuickGuide.getInstance(context).saveSingleMessageWhenNotFound(message2, RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
       getNextStrategy().process(params, null);
 
       sessionModule.insertSession(conversationType,

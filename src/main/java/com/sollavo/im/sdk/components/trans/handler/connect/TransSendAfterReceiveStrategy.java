@@ -18,7 +18,6 @@ public class TransSendAfterReceiveStrategy extends AbsTransStrategy {
     //ACK
     String msgID = (String) params.get("msg_id");
     String uuid = (String) params.get("uuid");
-    String conversationID = (String) params.get("session_id");
     long milliTS = (Long) params.get("timestamp");
     long inboxID = (Long) params.get("inbox_id");
     long seqID = params.containsKey("seq_id") ? (Long) params.get("seq_id") : 0L;

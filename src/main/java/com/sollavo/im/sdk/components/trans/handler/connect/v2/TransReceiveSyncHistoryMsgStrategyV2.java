@@ -25,8 +25,8 @@ public class TransReceiveSyncHistoryMsgStrategyV2 extends AbsReceiveStrategy {
     }
 
     /**
-     * Turns one history page into an RXSyncMessage and completes the observer registered under the
-     * literal "88888". count and done are copied through unchanged.
+     * Turns one history page into an RXSyncMessage and completes the observer registered under
+     * HISTORY_MESSAGE. count and done are copied through unchanged.
      */
     @Override
     public void process(Map<String, Object> protocolInfo, byte[] contentByteArr) {
@@ -44,7 +44,7 @@ public class TransReceiveSyncHistoryMsgStrategyV2 extends AbsReceiveStrategy {
                 // Channel messages are never written locally; every other type goes through
                 // saveSingleMessageWhenNotFound before being built.
                 if (conversationType != ConversationType.CHANNEL) {
-                    RXDBQuickGuide.getInstance(context).saveSingleMessageWhenNotFound(imMessage, 1);
+                    RXDBQuickGuide.getInstance(context).saveSingleMessageWhenNotFound(imMessage, RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
                 }
 
                 // The receiver is resolved from the conversation id and sender rather than taken
@@ -56,22 +56,22 @@ public class TransReceiveSyncHistoryMsgStrategyV2 extends AbsReceiveStrategy {
                         MessageTypeInventory2.findType(imMessage.getType()), exchangeExt(imMessage.getExtMap())
                         , conversationType);
                 rximMessage.setSessionID(imMessage.getConversationID());
-                // Every history message gets send state 1, the same value the inbox sync path
-                // sets.
-                rximMessage.setSendState(1);
+                // Every history message gets the complete send state, the same value the inbox sync
+                // path sets.
+                rximMessage.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
                 rximMessage.setOption(imMessage.getOption());
                 tempImMessageList.add(rximMessage);
             }
             RXSyncMessage syncMessage = new RXSyncMessage(tempImMessageList);
             syncMessage.setCount(count);
             syncMessage.setDone(done);
-            // The registering side must use this same literal key, since no message uuid
+            // The registering side must use this same key, since no message uuid
             // identifies the page.
-            ReceiveImmediateMsgDispatcher.dispatchObserverComplete("88888", syncMessage);
+            ReceiveImmediateMsgDispatcher.dispatchObserverComplete(HISTORY_MESSAGE, syncMessage);
         } catch (InvalidProtocolBufferException e) {
-            // A malformed page completes the "88888" observer with null.
+            // A malformed page completes the HISTORY_MESSAGE observer with null.
             e.printStackTrace();
-            ReceiveImmediateMsgDispatcher.dispatchObserverComplete("88888", null);
+            ReceiveImmediateMsgDispatcher.dispatchObserverComplete(HISTORY_MESSAGE, null);
         }
     }
 }

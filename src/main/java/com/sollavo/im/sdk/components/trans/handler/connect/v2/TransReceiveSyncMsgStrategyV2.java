@@ -30,10 +30,10 @@ public class TransReceiveSyncMsgStrategyV2 extends AbsReceiveStrategy {
         byte[] decryptContentByteData = resolveRawDataToContentV2(contentByteArr);
 
         try {
-            // A null decode still completes the "99999" observer, with null instead of a batch, so
+            // A null decode still completes the SYNC_MESSAGE observer, with null instead of a batch, so
             // a waiting caller gets an answer.
             if (decryptContentByteData == null) {
-                ReceiveImmediateMsgDispatcher.dispatchObserverComplete("99999", null);
+                ReceiveImmediateMsgDispatcher.dispatchObserverComplete(SYNC_MESSAGE, null);
                 return;
             }
             ServerClientControl.InboxResp inboxResp = ServerClientControl.InboxResp.parseFrom(decryptContentByteData);
@@ -44,7 +44,7 @@ public class TransReceiveSyncMsgStrategyV2 extends AbsReceiveStrategy {
             for (ServerClientControl.ChatMessage2 imMessage : imMessages) {
                 // Unlike history sync, every conversation type, channels included, is saved before
                 // the message is built.
-                RXDBQuickGuide.getInstance(context).saveSingleMessageV2(imMessage, 1);
+                RXDBQuickGuide.getInstance(context).saveSingleMessageV2(imMessage, RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
 
                 String messageUUID = imMessage.getUUID();
                 RXIMMessage rximMessage = createMessage(imMessage.getSender()
@@ -57,7 +57,7 @@ public class TransReceiveSyncMsgStrategyV2 extends AbsReceiveStrategy {
                 // path leaves unset.
                 rximMessage.setInboxID(imMessage.getInboxID());
                 rximMessage.setSessionID(imMessage.getConversationID());
-                rximMessage.setSendState(1);
+                rximMessage.setSendState(RXIMMessage.MESSAGE_TRANSFORM_STATE_COMPLETE);
                 rximMessage.setOption(imMessage.getOption());
                 rximMessage.setSubType(imMessage.getSubType());
                 rximMessage.setIMSExt(exchangeExt(imMessage.getIMSExtMap()));
@@ -67,11 +67,11 @@ public class TransReceiveSyncMsgStrategyV2 extends AbsReceiveStrategy {
 
             }
             RXSyncMessage syncMessage = new RXSyncMessage(tempImMessageList);
-            ReceiveImmediateMsgDispatcher.dispatchObserverComplete("99999", syncMessage);
+            ReceiveImmediateMsgDispatcher.dispatchObserverComplete(SYNC_MESSAGE, syncMessage);
         } catch (InvalidProtocolBufferException e) {
             // A malformed response completes the observer with null, as a null decode does.
             e.printStackTrace();
-            ReceiveImmediateMsgDispatcher.dispatchObserverComplete("99999", null);
+            ReceiveImmediateMsgDispatcher.dispatchObserverComplete(SYNC_MESSAGE, null);
         }
 
     }

@@ -11,6 +11,7 @@ import com.sollavo.im.sdk.components.trans.IRXSendingObserver;
 import com.sollavo.im.sdk.components.trans.entity.RXIMMessage;
 import com.sollavo.im.sdk.components.trans.handler.connect.AbsTransStrategy;
 import com.sollavo.im.sdk.components.trans.handler.connect.ITransStrategy;
+import com.sollavo.im.sdk.components.trans.handler.connect.ReceiveImmediateMsgDispatcher;
 import com.sollavo.im.sdk.components.trans.handler.send.strategy.v2.MessageTypeInventory2;
 import com.sollavo.im.sdk.config.RXLoginNecessaryArgs;
 import com.sollavo.im.sdk.facotory.step.ProcessModuleInventory;
@@ -31,7 +32,7 @@ public class TransSendMsgStrategy extends AbsTransStrategy {
     /**
      * Looked up once, when the instance is constructed; insertSession below relies on it.
      */
-    SessionModule mSessionModule = (SessionModule) RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
+    SessionModule mSessionModule = RXIMEngine.getInstance().catchModule(ProcessModuleInventory.SESSION);
 
 
     public TransSendMsgStrategy(ITransStrategy nextStrategy) {
@@ -44,7 +45,7 @@ public class TransSendMsgStrategy extends AbsTransStrategy {
     }
 
     @Override
-    public void process(Map<String, Object> params, byte[] bbb) {
+    public void process(Map<String, Object> params, byte[] otherArgs) {
 
         RXLoginNecessaryArgs properties = RXIMEngine.getInstance().getCurrentSetting().getNecessaryArgs();
 
@@ -158,7 +159,7 @@ public class TransSendMsgStrategy extends AbsTransStrategy {
         // keyed by localId.
         RXIMMessage rximMessage = createMessage(sendId, receiver, content, localId, timestamp, msg_type, extMapStr, conversationType);
         rximMessage.setSessionID(conversationID);
-        runCallback(localId, 10, rximMessage, mObserver);
+        runCallback(localId, ReceiveImmediateMsgDispatcher.NEED_DELAY, rximMessage, mObserver);
 
     }
 

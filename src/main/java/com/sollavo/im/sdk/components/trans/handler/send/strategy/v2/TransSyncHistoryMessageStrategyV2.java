@@ -6,6 +6,7 @@ import com.sollavo.im.sdk.components.trans.IRXSendingObserver;
 import com.sollavo.im.sdk.components.trans.entity.RXSyncMessage;
 import com.sollavo.im.sdk.components.trans.handler.connect.AbsTransStrategy;
 import com.sollavo.im.sdk.components.trans.handler.connect.ITransStrategy;
+import com.sollavo.im.sdk.components.trans.handler.connect.ReceiveImmediateMsgDispatcher;
 import com.sollavo.im.sdk.utils.crypt.AES256_2;
 import com.sollavo.im.sdk.utils.local.SecretUtils;
 
@@ -67,6 +68,6 @@ public class TransSyncHistoryMessageStrategyV2 extends AbsTransStrategy {
         sendDataViaByte(header, len, bodyBytes);
         // The observer is called within this same call, right after the frame is handed to
         // sendDataViaByte.
-        runCallback("88888", 100, null, mObserver);
+        runCallback(HISTORY_MESSAGE, ReceiveImmediateMsgDispatcher.NO_NEED_DELAY, null, mObserver);
     }
 }

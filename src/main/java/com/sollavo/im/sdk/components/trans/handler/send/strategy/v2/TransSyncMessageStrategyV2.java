@@ -6,6 +6,7 @@ import com.sollavo.im.sdk.components.trans.IRXSendingObserver;
 import com.sollavo.im.sdk.components.trans.entity.RXSyncMessage;
 import com.sollavo.im.sdk.components.trans.handler.connect.AbsTransStrategy;
 import com.sollavo.im.sdk.components.trans.handler.connect.ITransStrategy;
+import com.sollavo.im.sdk.components.trans.handler.connect.ReceiveImmediateMsgDispatcher;
 import com.sollavo.im.sdk.utils.crypt.AES256_2;
 import com.sollavo.im.sdk.utils.local.SecretUtils;
 
@@ -63,7 +64,7 @@ public class TransSyncMessageStrategyV2 extends AbsTransStrategy {
         final byte[] len = computeLengthV2(bodyBytes.length);
         sendDataViaByte(header, len, bodyBytes);
         // The observer is notified straight after sendDataViaByte returns.
-        runCallback("99999", 100, null, mObserver);
+        runCallback(SYNC_MESSAGE, ReceiveImmediateMsgDispatcher.NO_NEED_DELAY, null, mObserver);
     }
 
 
