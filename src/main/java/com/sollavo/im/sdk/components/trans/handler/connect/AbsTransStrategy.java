@@ -89,15 +89,15 @@ public abstract class AbsTransStrategy extends RXAbsSendMsgPartialCallback imple
      * @param isEnsure 标志位是否为 0x03（否则为 0x01）
      */
     public byte[] createHeaderV2(int third, int forth, int first, int second, long seqID, boolean isEnsure) {
-        byte ver_type;
+        byte type;
         byte head1 = 0x14;
         byte head2 = 0x15;
         //协议版本号
-        byte code1 = (byte) third;
-        byte newByte = DataUtils.BIT.setHigh(code1, code1);
-        ver_type = (byte) forth;
+        byte version = (byte) third;
+        byte newByte = DataUtils.BIT.setHigh(version, version);
+        type = (byte) forth;
 
-        newByte = DataUtils.BIT.setLow(newByte, ver_type);
+        newByte = DataUtils.BIT.setLow(newByte, type);
 
 
         // Byte.parseByte with radix 16 only accepts up to "7F". Hex text for 0x80 or more throws
