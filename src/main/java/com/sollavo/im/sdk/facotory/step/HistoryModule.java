@@ -55,8 +55,8 @@ public class HistoryModule extends AbsMessageProcessModule<IRXModuleArgsMarker> 
 
             @Override
             public void complete(int statusCode, RXSyncMessage action) {
-                // A list reports SEND_SUCCESS; a missing or empty result passes the incoming statusCode
-                // on, so a failed sync is not reported as success.
+                // A list reports SEND_SUCCESS; a missing or empty result passes the incoming
+                // statusCode on, so a failed sync is not reported as success.
                 if (action != null) {
                     List<RXIMMessage> messagesList = action.getMessagesList();
                     if (messagesList != null && !messagesList.isEmpty()) {
