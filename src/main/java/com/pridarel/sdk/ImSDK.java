@@ -98,6 +98,8 @@ public class ImSDK {
             JSONObject jsonObject = new JSONObject(params);
             String path = jsonObject.optString("filePath", "");
             String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
+            // The public folder may not exist yet, so it is made before the copy.
+            new File(folderPath).mkdirs();
             // The name is the current time in epoch milliseconds, so later saves do not overwrite
             // earlier ones unless two land in the same millisecond.
             String savePath = folderPath + System.currentTimeMillis() + ".jpg";

@@ -167,7 +167,6 @@ public class ImBridgeTest extends BridgeTestBase {
         assertEquals(1, answer("SAVE_PHOTO_SUCCESS").getInt("msg"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
         im.SavePhoto("{\"filePath\":\"" + photo + "\"}");
         assertEquals(0, answer("SAVE_PHOTO_SUCCESS").getInt("msg"));
         File[] saved = camera.listFiles();
